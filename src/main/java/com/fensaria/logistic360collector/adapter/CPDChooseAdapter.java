@@ -1,0 +1,117 @@
+package com.fensaria.logistic360collector.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fensaria.logistic360collector.Global;
+import com.fensaria.logistic360collector.R;
+import com.fensaria.logistic360collector.fragment.PickupCompleteFragment;
+import com.fensaria.logistic360collector.model.Division;
+
+import java.util.List;
+
+/**
+ * Lists divisions in a popup. A tap closes it and passes the row index to selectDivision.
+ */
+public class CPDChooseAdapter extends RecyclerView.Adapter<CPDChooseAdapter.MyViewHolder> {
+    PickupCompleteFragment store;
+    Context c;
+    Global app;
+    private List<Division> plist;
+    TextView txt;
+    PopupWindow dialog;
+    Typeface typeface;
+    boolean sflag = false;
+    public CPDChooseAdapter(PickupCompleteFragment store, List<Division> plist, TextView txt, PopupWindow dialog, boolean sflag) {
+        this.store = store;
+        // Requires an attached fragment, since getActivity() is null otherwise. The application
+        // context is then taken from the activity's base context.
+        c = store.getActivity().getBaseContext();
+        app = (Global)c.getApplicationContext();
+        this.plist = plist;
+        this.txt = txt;
+        this.dialog = dialog;
+        this.sflag = sflag;
+        // Loaded once per adapter rather than on every bind.
+        typeface = Typeface.createFromAsset(c.getAssets(), "fonts/pyidaungsu.ttf");
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_cell, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        Division c = plist.get(position);
+        holder.ctxt.setTypeface(typeface);
+        holder.ctxt.setText(c.getDivisionName());
+
+        // Holders are recycled, so both branches must set the bottom view. Only the last row hides
+        // it, e.g. position 4 of 5 items.
+        if(position == plist.size() - 1) {
+            holder.cbottom.setVisibility(View.GONE);
+        } else {
+            holder.cbottom.setVisibility(View.VISIBLE);
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return plist.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView ctxt;
+        public TextView cbottom;
+        public MyViewHolder(View view)
+        {
+            super(view);
+            ctxt = (TextView) view.findViewById(R.id.choose_txt);
+            cbottom = (TextView) view.findViewById(R.id.choose_bottom);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Read at tap time, so it reflects later shifts in the list.
+                    final int pos = getAdapterPosition();
+                    dialog.dismiss();
+                    // NO_POSITION occurs while the row is removed or a layout is pending. The
+                    // popup still closes, but nothing is selected.
+                    if(pos != RecyclerView.NO_POSITION) {
+                        Log.i("pos", "pos: " + pos);
+                        if(sflag) {
+                            store.selectDivision(pos);
+                        } else {
+                            store.selectDivision(pos);
+                        }
+                    }
+                }
+            });
+
+            ctxt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final int pos = getAdapterPosition();
+                    dialog.dismiss();
+                    if(pos != RecyclerView.NO_POSITION) {
+                        Log.i("pos", "pos: " + pos);
+                        if(sflag) {
+                            store.selectDivision(pos);
+                        } else {
+                            store.selectDivision(pos);
+                        }
+                    }
+                }
+            });
+        }
+    }
+}
