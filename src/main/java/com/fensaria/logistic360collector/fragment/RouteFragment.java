@@ -298,7 +298,7 @@ public class RouteFragment extends Fragment {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = app.DirectionsURL + output + "?" + parameters;
 
         return url;
     }
