@@ -94,7 +94,7 @@ public class TodayCustomerFragment extends Fragment
     public void onResume() {
 
         // This is set before refreshSlideMenu so the menu is rebuilt for this page.
-        app.page_index=11;
+        app.page_index=23;
         ((MainActivity)getActivity()).refreshSlideMenu();
         super.onResume();
     }

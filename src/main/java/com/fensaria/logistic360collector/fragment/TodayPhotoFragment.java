@@ -78,8 +78,8 @@ public class TodayPhotoFragment extends Fragment {
     }
     @Override
     public void onResume() {
-        // Index 11 is stored before the slide menu is refreshed. super.onResume() runs last.
-        app.page_index = 11;
+        // Index 22 is stored before the slide menu is refreshed. super.onResume() runs last.
+        app.page_index = 22;
         ((MainActivity)getActivity()).refreshSlideMenu();
         super.onResume();
     }
