@@ -8,8 +8,12 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +106,23 @@ public abstract class AppTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Taps a menu row (its container) and returns the view of the screen it opened. */
+    protected static View open(MainActivity main, int row) {
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.findViewById(row).performClick();
+        waitFor(() -> {
+            Fragment now = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            return now != null && now != before && now.getView() != null;
+        });
+        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** Row i of a RecyclerView, after laying the list out as on a phone. */
+    protected static View row(RecyclerView recycler, int i) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.findViewHolderForAdapterPosition(i).itemView;
     }
 }
