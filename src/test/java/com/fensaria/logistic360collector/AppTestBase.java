@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -143,5 +146,23 @@ public abstract class AppTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Taps a menu row (its container) and returns the view of the screen it opened. */
+    protected static View open(MainActivity main, int row) {
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.findViewById(row).performClick();
+        waitFor(() -> {
+            Fragment now = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            return now != null && now != before && now.getView() != null;
+        });
+        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** Row i of a RecyclerView, after laying the list out as on a phone. */
+    protected static View row(RecyclerView recycler, int i) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.findViewHolderForAdapterPosition(i).itemView;
     }
 }
