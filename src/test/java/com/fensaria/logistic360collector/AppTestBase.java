@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Path;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.fensaria.logistic360collector.track.LocationService;
@@ -32,6 +35,8 @@ public abstract class AppTestBase {
 
     protected StubServer server;
     protected Global app;
+    protected LocationService locationService;
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startServer() throws Exception {
@@ -48,9 +53,9 @@ public abstract class AppTestBase {
 
     /** Binding to LocationService hands over the service's own binder, as the platform does. */
     protected void bindLocationService() {
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        locationService = Robolectric.buildService(LocationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(new Intent(app, LocationService.class)));
+                locationService.onBind(new Intent(app, LocationService.class)));
     }
 
     @After
@@ -71,6 +76,13 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits until every AsyncTask the app started (and any they start) has finished and shown its result. */
+    protected static void waitForTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() ? ++quiet[0] > 3 : (quiet[0] = 0) > 0);
     }
 
     /** The message of the dialog shown last, or null. */
@@ -98,9 +110,14 @@ public abstract class AppTestBase {
     /** Signs in from the app's start and opens the main screen that the login starts. */
     protected MainActivity signIn(String name) {
         LoginActivity login = startApp();
+        while (shadowOf(login).getNextStartedActivity() != null) ; // drop what earlier screens started: one queue for all
         typeAndSignIn(login, name, "123456");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // The platform hands MainActivity's startService on to the service.
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) locationService.onStartCommand(service, 0, 1);
+        return mainScreen.get();
     }
 }
