@@ -1040,7 +1040,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
 
         // Handle barcode data delivered by the hardware scanner
-        if(app.dscan_flag) {
+        if(app.pscan_flag) {
             sstr = s.replace("Code 128","");
 
             search_term.setText(sstr);
