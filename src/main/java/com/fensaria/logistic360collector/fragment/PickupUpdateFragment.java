@@ -867,8 +867,8 @@ public class PickupUpdateFragment extends Fragment {
 
 
     /**
-     * Opens a picker over townships or rtownships depending on sflag. Both lists are refilled
-     * together by GetTownship.
+     * Opens a picker over townships or rtownships depending on sflag. GetTownship refills each
+     * list for its own side.
      */
     public void showSelectTownship() {
         if (townships.size() > 0) {
@@ -1683,7 +1683,7 @@ public class PickupUpdateFragment extends Fragment {
             // The status is carried over unchanged from the loaded record.
             entity.setStatus(photo.getStatus());
             entity.setReceiverDivision(divisions.get(rdiv_pos).getDivisionName());
-            entity.setReceiverTownship(townships.get(rtsp_pos).getTownshipName());
+            entity.setReceiverTownship(rtownships.get(rtsp_pos).getTownshipName());
             entity.setSenderDivision(divisions.get(sdiv_pos).getDivisionName());
             entity.setSenderTownship(townships.get(stsp_pos).getTownshipName());
             entity.setDivisionName(app.customer.getDivisionName());
@@ -2155,12 +2155,13 @@ public class PickupUpdateFragment extends Fragment {
     }
 
     /**
-     * Loads townships for the sender or receiver division, whichever sflag names when the request
-     * is built.
+     * Loads townships for the sender or receiver division, whichever sflag names when the task
+     * is created.
      */
     class GetTownship extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean sender = sflag;
 
         @Override
         protected void onPreExecute() {
@@ -2174,7 +2175,7 @@ public class PickupUpdateFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             SoapObject request = new SoapObject(app.Namespace, app.Township_Method);
-            if (sflag)
+            if (sender)
                 request.addProperty("sDivisionID", sdiv_id);
             else
                 request.addProperty("sDivisionID", rdiv_id);
@@ -2216,10 +2217,8 @@ public class PickupUpdateFragment extends Fragment {
 
             super.onPostExecute(aVoid);
             if (result != null) {
-                // Both lists are cleared and refilled from each response with the same entries,
-                // whatever division was requested.
-                townships.clear();
-                rtownships.clear();
+                // Only the list of the side that was requested is cleared and refilled.
+                (sender ? townships : rtownships).clear();
                 for (int i = 0; i < result.getPropertyCount(); i++) {
                     SoapObject tmp = (SoapObject) result.getProperty(i);
 
@@ -2230,8 +2229,7 @@ public class PickupUpdateFragment extends Fragment {
                     township.setTownshipName(tmp.getProperty("TownshipName").toString());
                     township.setCreatedDate(tmp.getProperty("CreatedDate").toString());
                     township.setSameDivision(Boolean.parseBoolean(tmp.getProperty("IsSameDivision").toString()));
-                    townships.add(township);
-                    rtownships.add(township);
+                    (sender ? townships : rtownships).add(township);
                 }
 
                 // cinfo_flag is consumed once. It preselects the customer's own township after
