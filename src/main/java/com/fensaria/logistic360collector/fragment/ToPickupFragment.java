@@ -449,6 +449,7 @@ public class ToPickupFragment extends Fragment {
     public void showPickup(int pickup_pos){
 
         this.pickup_pos = pickup_pos;
+        epos = reapos = -1;
         app.wayBill = trecords.get(pickup_pos).getWayBillNo();
 
         if(app.user.getPositionName().equals("Semi WareHouse Collector")){
@@ -509,6 +510,7 @@ public class ToPickupFragment extends Fragment {
     public void showError(int pickup_pos){
 
         this.error_pos = pickup_pos;
+        epos = reapos = -1;
         app.wayBill = trecords.get(error_pos).getWayBillNo();
 
         PickupInfo pickup = trecords.get(pickup_pos);
@@ -1018,6 +1020,7 @@ public class ToPickupFragment extends Fragment {
 
     public void showCancel(int pickup_pos){
         this.pickup_pos = pickup_pos;
+        epos = reapos = -1;
         app.wayBill = trecords.get(pickup_pos).getWayBillNo();
         PickupInfo pickup = trecords.get(pickup_pos);
 
