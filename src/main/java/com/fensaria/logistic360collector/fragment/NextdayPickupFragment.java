@@ -322,9 +322,9 @@ public class NextdayPickupFragment extends Fragment {
             }
         });
 
-        // The first load chains GetNextPickup and then GetDivision, so the division filter fills
-        // only after the records arrive. Offline, nothing loads and every list stays empty, so the
-        // filter popups do not open.
+        // The first load chains GetNextPickup and then GetDivision (and GetWarehouse), so the
+        // filters fill only after the records arrive. Offline, nothing loads and every list stays
+        // empty, so the filter popups do not open.
         if(!app.connectedToInternet()){
             app.showDialog("Offline!");
         }else{
@@ -1662,8 +1662,11 @@ public class NextdayPickupFragment extends Fragment {
                     app.showDialog("Offline!");
                 }else{
                     // Divisions are reloaded after every list load, replacing divisions and
-                    // sdivisions; rdiv_id keeps its value.
+                    // sdivisions; rdiv_id keeps its value. The positions that filter by warehouse
+                    // load the warehouses too.
                     new GetDivision().execute();
+                    if(!app.user.getPositionName().equals("Semi WareHouse Collector"))
+                        new GetWarehouse().execute();
                 }
             }else{
                 app.showDialog("No Data to Show!");
