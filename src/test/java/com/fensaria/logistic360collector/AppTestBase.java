@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,12 +103,17 @@ public abstract class AppTestBase {
         waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() ? ++quiet[0] > 3 : (quiet[0] = 0) > 0);
     }
 
-    /** The message of the dialog shown last (platform or appcompat AlertDialog), or null. */
+    /** The message of the dialog shown last (platform or appcompat AlertDialog; progress dialogs left out), or null. */
     protected static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof androidx.appcompat.app.AlertDialog)
-            return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
-        return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog instanceof androidx.appcompat.app.AlertDialog)
+                return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog))
+                return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+        }
+        return null;
     }
 
     protected static void waitForDialog(String message) {
@@ -137,6 +146,24 @@ public abstract class AppTestBase {
     protected static View lastWindow(Activity activity) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         return views.get(views.size() - 1);
+    }
+
+    /** Waits until no progress dialog shows: the chained AsyncTasks that show one have finished. */
+    protected static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Taps a button of the (platform or appcompat) alert dialog shown last, then settles. */
+    protected static void clickAlert(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                : ((AlertDialog) d).getButton(which)).performClick();
+        settle();
+    }
+
+    /** The screen (fragment) shown in MainActivity's container. */
+    protected static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The app's start: the launcher activity. */
@@ -178,8 +205,8 @@ public abstract class AppTestBase {
 
     /** Row i of a RecyclerView, after laying the list out as on a phone. */
     protected static View row(RecyclerView recycler, int i) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, 4000);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
         return recycler.findViewHolderForAdapterPosition(i).itemView;
     }
 }
