@@ -639,6 +639,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
      */
     public void showError(int pos) {
         pickup_pos = pos;
+        epos = reapos = -1;
         app.wayBill = trecords.get(pos).getWayBillNo();
 
         PickupInfo p = trecords.get(pos);
@@ -849,6 +850,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
      */
     public void showReason(int pos) {
         pickup_pos = pos;
+        epos = reapos = -1;
         app.wayBill = trecords.get(pos).getWayBillNo();
 
         PickupInfo p = trecords.get(pos);
@@ -1446,6 +1448,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
      */
     public void showScanner(int pos) {
         pickup_pos = pos;
+        epos = reapos = -1;
         app.dpToPx(getActivity(), 40);
         scan_dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         scan_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1844,9 +1847,8 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             o.setLoginName(p.getLoginName());
             // The order of these checks decides what the request means. A chosen error reason
             // (epos) wins over a chosen return reason (reapos). Only when both are -1 is the
-            // parcel sent as delivered. Both indexes go back to -1 only in onPostExecute after a
-            // "Success" reply, so a reason picked earlier still applies to the next status call
-            // until then.
+            // parcel sent as delivered. Both indexes go back to -1 when a row's scanner, error or
+            // return form opens, and in onPostExecute after a "Success" reply.
             if (epos != -1) {
                 o.setErrorReason(Integer.parseInt(reasons.get(epos).getID()));
                 eid = "-1";
