@@ -990,6 +990,11 @@ public class NextdayDeliverFragment extends Fragment {
                     } else {
                         pickup.setChannelTypeID("");
                     }
+                    // The warehouse names the Mini and Main filters in showRecords compare.
+                    pickup.setFromWareHouseName(obj.hasProperty("FromWareHouseName") ? obj.getProperty("FromWareHouseName").toString() : "");
+                    pickup.setToWareHouseName(obj.hasProperty("ToWareHouseName") ? obj.getProperty("ToWareHouseName").toString() : "");
+                    pickup.setFromMiniWareHouseName(obj.hasProperty("FromMiniWareHouseName") ? obj.getProperty("FromMiniWareHouseName").toString() : "");
+                    pickup.setToMiniWareHouseName(obj.hasProperty("ToMiniWareHouseName") ? obj.getProperty("ToMiniWareHouseName").toString() : "");
                     records.add(pickup);
                     trecords.add(pickup);
 
@@ -1033,9 +1038,10 @@ public class NextdayDeliverFragment extends Fragment {
                 if (!app.connectedToInternet()) {
                     app.showDialog("Offline!");
                 } else {
-                    // Divisions load only after the deliveries arrive, and only when the delivery
-                    // call returned a response.
+                    // Divisions and warehouses load only after the deliveries arrive, and only when
+                    // the delivery call returned a response.
                     new GetDivision().execute();
+                    new GetWarehouse().execute();
                 }
             } else {
                 // A null result leaves records, receivers and the on-screen list with their
