@@ -278,4 +278,39 @@ public class DeliveryJobsTest extends AppTestBase {
             if (c[2] != null) assertEquals(c[2], parcel(c[0]).get("Status"));
         }
     }
+
+    @Test
+    public void miniListsComeFromTheMiniLevelWithWarehouseFilter() {
+        MainActivity main = signIn("mini");
+        String[] titles = {"Mini Delivering (2)", "Mini Deliver Complete (2)", "Mini To Deliver (2)"};
+        int[] rows = {R.id.deliver_container, R.id.dcomplete_container, R.id.todeliver_container};
+        View v = null;
+        for (int i = 0; i < rows.length; i++) {
+            View screen = v = openRow(main, rows[i]).getView();
+            waitFor(() -> text(screen, R.id.total).equals("Total: 2"));
+            waitForTasks();
+            assertEquals(titles[i], main.title.getText().toString());
+        }
+        main.search.performClick();
+        choose(main, v.findViewById(R.id.twarehouse_container), "hlaing", 1);
+        v.findViewById(R.id.search).performClick();
+        assertEquals("Total: 1", text(v, R.id.total));
+        assertEquals("U Thein (Hlaing)", text(listRow(v.findViewById(R.id.recycler), 0), R.id.receiver));
+    }
+
+    @Test
+    public void mainCollectorWithoutExpressOnlySeesDeliveringRows() {
+        MainActivity main = signIn("main");
+        View v = openRow(main, R.id.deliver_container).getView();
+        waitFor(() -> text(v, R.id.total).equals("Total: 2"));
+        waitForTasks();
+        assertEquals("Main Delivering (2)", main.title.getText().toString());
+        View row = listRow(v.findViewById(R.id.recycler), 0);
+        assertEquals("U Nyunt (Hlaing)", text(row, R.id.receiver));
+        assertEquals(View.GONE, row.findViewById(R.id.deliver).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.error).getVisibility());
+        View todo = openRow(main, R.id.todeliver_container).getView();
+        waitFor(() -> text(todo, R.id.total).equals("Total: 2"));
+        assertEquals("Main To Deliver (2)", main.title.getText().toString());
+    }
 }
