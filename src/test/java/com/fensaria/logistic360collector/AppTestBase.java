@@ -9,13 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,11 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.fensaria.logistic360collector.track.LocationService;
+
+import me.dm7.barcodescanner.zbar.Result;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 import server.StubServer;
 
@@ -97,43 +100,94 @@ public abstract class AppTestBase {
         waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() ? ++quiet[0] > 3 : (quiet[0] = 0) > 0);
     }
 
-    /** The message of the dialog shown last (platform or appcompat AlertDialog; progress dialogs left out), or null. */
-    protected static String dialogMessage() {
+    /** The message of a platform or appcompat alert dialog; null for other dialogs, progress dialogs too. */
+    private static String message(Dialog dialog) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) return text(dialog.getWindow().getDecorView(), android.R.id.message);
+        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
+    }
+
+    /** The alert dialog shown last, or null. */
+    private static Dialog lastAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            if (dialog instanceof androidx.appcompat.app.AlertDialog)
-                return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog))
-                return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
-        }
+        for (int i = shown.size() - 1; i >= 0; i--) if (message(shown.get(i)) != null) return shown.get(i);
         return null;
+    }
+
+    /** The message of the alert dialog shown last, or null. */
+    protected static String dialogMessage() {
+        Dialog dialog = lastAlert();
+        return dialog == null ? null : message(dialog);
     }
 
     protected static void waitForDialog(String message) {
         waitFor(() -> message.equals(dialogMessage()));
     }
 
-    /** Taps OK (the positive button) of the dialog shown last. */
-    protected static void pressOk() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Waits until an alert dialog with this message shows, even under later ones, and returns it. */
+    protected static Dialog waitForShown(String message) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && message.equals(message(d)) && (found[0] = d) != null));
+        return found[0];
     }
 
-    /** Taps a row of MainActivity's slide menu and returns the screen it opens. */
-    protected static Fragment openRow(MainActivity main, int rowId) {
-        main.findViewById(rowId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps a button (e.g. DialogInterface.BUTTON_POSITIVE) of the alert dialog shown last, then waits for the app's tasks. */
+    protected static void clickAlert(int which) {
+        Dialog dialog = lastAlert();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)).performClick();
+        waitForTasks();
+    }
+
+    /** The screen (fragment) shown in MainActivity's container. */
+    protected static Fragment screen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Lays the list out and returns the view of its row i. */
-    protected static View listRow(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+    /** Taps a row (its container) of MainActivity's slide menu, waits for the screen to load and returns its view. */
+    protected static View open(MainActivity main, int row) {
+        main.findViewById(row).performClick();
+        waitForTasks();
+        return screen(main).getView();
+    }
+
+    /** The screen's list, once the service's rows are in it. */
+    protected static RecyclerView list(View screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Row i of a RecyclerView, after laying the list out as on a phone. */
+    protected static View row(RecyclerView recycler, int i) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
+        return recycler.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Taps row i of the choice list in the dialog shown last. */
+    protected static void chooseDialog(int i) {
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), i).performClick();
+    }
+
+    /** Opens the drop-down under a filter row, types into its search, picks the choice at position i and waits for what it loads. */
+    protected static void choose(MainActivity main, View field, String typed, int i) {
+        field.performClick();
+        View popup = lastWindow(main);
+        type(popup, R.id.search, typed);
+        row(popup.findViewById(R.id.recycler_choose), i).performClick();
+        waitForTasks();
+    }
+
+    /** Opens a row's error, cancel or return form (by its button), waits for the reasons and, if reason is not -1, picks that one. */
+    protected static Dialog reasonForm(View rowButton, int reason) {
+        rowButton.performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        waitForTasks();
+        if (reason >= 0) {
+            form.findViewById(R.id.rexpand_img).performClick();
+            chooseDialog(reason);
+        }
+        return form;
     }
 
     /** The content of the window (e.g. a PopupWindow) the activity showed last. */
@@ -142,22 +196,41 @@ public abstract class AppTestBase {
         return views.get(views.size() - 1);
     }
 
-    /** Waits until no progress dialog shows: the chained AsyncTasks that show one have finished. */
-    protected static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    /** Hands a camera read to the screen's scanner. */
+    protected static void scan(ZBarScannerView.ResultHandler screen, String contents) {
+        Result result = new Result();
+        result.setContents(contents);
+        screen.handleResult(result);
     }
 
-    /** Taps a button of the (platform or appcompat) alert dialog shown last, then settles. */
-    protected static void clickAlert(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
-                : ((AlertDialog) d).getButton(which)).performClick();
-        settle();
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The screen (fragment) shown in MainActivity's container. */
-    protected static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** A copy of the service's row of this parcel. */
+    protected Map<String, String> parcel(String wayBill) {
+        synchronized (server.store()) {
+            return new HashMap<>(server.store().find("parcels", "WayBillNo", wayBill));
+        }
+    }
+
+    /** A copy of one of the service's tables. */
+    protected List<Map<String, String>> table(String name) {
+        synchronized (server.store()) {
+            return new ArrayList<>(server.store().table(name));
+        }
     }
 
     /** The app's start: the launcher activity. */
@@ -167,9 +240,9 @@ public abstract class AppTestBase {
 
     /** Types the name and password into the login screen and taps Sign in. */
     protected static void typeAndSignIn(LoginActivity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((Button) login.findViewById(R.id.signin)).performClick();
+        type(login, R.id.username, name);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.signin).performClick();
     }
 
     /** Signs in from the app's start and opens the main screen that the login starts. */
@@ -184,23 +257,5 @@ public abstract class AppTestBase {
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null) locationService.onStartCommand(service, 0, 1);
         return mainScreen.get();
-    }
-
-    /** Taps a menu row (its container) and returns the view of the screen it opened. */
-    protected static View open(MainActivity main, int row) {
-        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        main.findViewById(row).performClick();
-        waitFor(() -> {
-            Fragment now = main.getSupportFragmentManager().findFragmentById(R.id.container);
-            return now != null && now != before && now.getView() != null;
-        });
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
-    /** Row i of a RecyclerView, after laying the list out as on a phone. */
-    protected static View row(RecyclerView recycler, int i) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 20000);
-        return recycler.findViewHolderForAdapterPosition(i).itemView;
     }
 }

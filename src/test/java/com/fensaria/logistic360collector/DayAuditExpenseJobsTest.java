@@ -4,33 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import com.fensaria.logistic360collector.fragment.AuditScanFragment;
 import com.fensaria.logistic360collector.fragment.ExpenseListFragment;
-
-import me.dm7.barcodescanner.zbar.Result;
 
 /** Issue 12, jobs J33-J39: the collector's day lists, the audit scan and list, the expense form and list. */
 public class DayAuditExpenseJobsTest extends AppTestBase {
@@ -68,18 +58,18 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     @Test
     public void j36AuditScan() throws Exception {
         MainActivity main = signIn("audit");
-        AuditScanFragment scan = (AuditScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        scan.handleResult(result("PARCEL-1"));
+        AuditScanFragment scan = (AuditScanFragment) screen(main);
+        scan(scan, "PARCEL-1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, audits().size());
+        assertEquals(2, table("audits").size());
         Thread.sleep(2100);
-        scan.handleResult(result("360EX00010"));
-        waitForMessage("WayBill No. 360EX00010 audited (Delivering).");
+        scan(scan, "360EX00010");
+        waitForDialog("WayBill No. 360EX00010 audited (Delivering).");
         Thread.sleep(2100);
-        scan.handleResult(result("360EX00041"));
-        waitForMessage("WayBill No. 360EX00041 audited (Delivered).");
-        assertEquals(4, audits().size());
-        assertEquals("U09 360EX00041 Delivered", audits().get(3).get("AuditBy") + " " + audits().get(3).get("WayBillNo") + " " + audits().get(3).get("StatusType"));
+        scan(scan, "360EX00041");
+        waitForDialog("WayBill No. 360EX00041 audited (Delivered).");
+        assertEquals(4, table("audits").size());
+        assertEquals("U09 360EX00041 Delivered", table("audits").get(3).get("AuditBy") + " " + table("audits").get(3).get("WayBillNo") + " " + table("audits").get(3).get("StatusType"));
     }
 
     @Test
@@ -94,7 +84,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     @Test
     public void j38Expense() {
         MainActivity main = signIn("mainex");
-        openExpense(main);
+        open(main, R.id.expense_container);
         assertEquals("E001 - Meals", text(main, R.id.expense_head_val));
         tap(main, R.id.submit);
         waitForDialog("Amount is empty!");
@@ -105,12 +95,12 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
         RecyclerView list = list(expenseList(main));
         assertEquals("Meals", text(row(list, 0), R.id.expense_head));
 
-        openExpense(main);
+        open(main, R.id.expense_container);
         tap(main, R.id.expense_head_container);
-        choose(2);
+        chooseDialog(2);
         assertEquals("YGN 1A-1234", text(main, R.id.carno_val));
         tap(main, R.id.carno_container);
-        choose(1);
+        chooseDialog(1);
         type(main, R.id.amount, "20000");
         type(main, R.id.fuelamount, "8");
         photo(main);
@@ -139,17 +129,17 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     @Test
     public void auditScanOfAWaybillAuditedTodayIsRefused() {
         MainActivity main = signIn("audit");
-        ((AuditScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).handleResult(result("360EX00005"));
+        scan((AuditScanFragment) screen(main), "360EX00005");
         waitForDialog("WayBill No. 360EX00005 is already audited today!");
-        assertEquals(2, audits().size());
+        assertEquals(2, table("audits").size());
     }
 
     @Test
     public void fuelExpenseNeedsSlipAndFuelAmount() {
         MainActivity main = signIn("mainex");
-        openExpense(main);
+        open(main, R.id.expense_container);
         tap(main, R.id.expense_head_container);
-        choose(2);
+        chooseDialog(2);
         type(main, R.id.amount, "15000");
         tap(main, R.id.submit);
         waitForDialog("Upload Slip Image!");
@@ -160,27 +150,16 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
         waitForDialog("No Data to Show!");
     }
 
-    /** Opens the expense form and waits until its heads and cars are in. */
-    private static void openExpense(MainActivity main) {
-        tap(main, R.id.expense_container);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
-    /** Taps a row of the picker dialog on screen. */
-    private static void choose(int i) {
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), i).performClick();
-    }
-
     /** The expense list, which a saved expense opens. */
-    private static Fragment expenseList(MainActivity main) {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExpenseListFragment);
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    private static View expenseList(MainActivity main) {
+        waitFor(() -> screen(main) instanceof ExpenseListFragment);
+        return screen(main).getView();
     }
 
     /** Takes the slip photo: the picker's camera row, then the camera's thumbnail comes back. */
     private static void photo(MainActivity main) {
         tap(main, R.id.choose);
-        choose(0);
+        chooseDialog(0);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK,
@@ -190,54 +169,5 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     private static void tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(MainActivity main, int id, String s) {
-        ((EditText) main.findViewById(id)).setText(s);
-    }
-
-    /** Waits until a message dialog (not a progress dialog) with this message shows, e.g. under a later progress dialog. */
-    private static void waitForMessage(String message) {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)
-                && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
-    }
-
-    private static Result result(String code) {
-        Result r = new Result();
-        r.setContents(code);
-        return r;
-    }
-
-    private List<Map<String, String>> audits() {
-        synchronized (server.store()) {
-            return new ArrayList<>(server.store().table("audits"));
-        }
-    }
-
-    /** Taps a row of the slide menu and returns the screen it opens. */
-    private static Fragment open(MainActivity main, int rowId) {
-        tap(main, rowId);
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The screen's list, once the service's rows are in it. */
-    private static RecyclerView list(Fragment screen) {
-        RecyclerView list = screen.getView().findViewById(R.id.recycler);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

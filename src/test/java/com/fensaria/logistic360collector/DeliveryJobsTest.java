@@ -1,17 +1,13 @@
 package com.fensaria.logistic360collector;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -21,138 +17,81 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
-import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 /** Delivery jobs (J15-J19), run from the app's start against the stand-in service. */
 public class DeliveryJobsTest extends AppTestBase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String menu(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
-    private Map<String, String> parcel(String wayBill) {
-        synchronized (server.store()) {
-            return server.store().find("parcels", "WayBillNo", wayBill);
-        }
-    }
-
-    /** Waits until no "Loading...." dialog of the app's tasks is showing. */
-    private static void waitForTasks() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
-    /** Opens the drop-down under a filter row, types into its search and picks the choice at position i. */
-    private static void choose(MainActivity main, View row, String typed, int i) {
-        row.performClick();
-        View popup = lastWindow(main);
-        ((EditText) popup.findViewById(R.id.search)).setText(typed);
-        listRow(popup.findViewById(R.id.recycler_choose), i).performClick();
-    }
-
-    /** Opens a row's error or return form (by its button) and, if reason is not -1, picks that reason. */
-    private static Dialog form(View rowButton, int reason) {
-        rowButton.performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        waitForTasks();
-        if (reason >= 0) {
-            form.findViewById(R.id.rexpand_img).performClick();
-            listRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), reason).performClick();
-        }
-        return form;
-    }
-
-    /** Waits until a message with this text is showing (the re-login's progress dialog may have come over it). */
-    private static void waitForShown(String message) {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
-                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
-    }
-
-    /** Hands a camera read to the screen's scanner. */
-    private static void scan(ZBarScannerView.ResultHandler screen, String contents) {
-        Result r = new Result();
-        r.setContents(contents);
-        screen.handleResult(r);
-    }
-
     @Test
     public void j15ToDeliverListReceiverAndTownshipFilter() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.todeliver_container).getView();
+        View v = open(main, R.id.todeliver_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         RecyclerView list = v.findViewById(R.id.recycler);
-        assertEquals("Ko Thant (09420000007)", text(listRow(list, 0), R.id.receiver));   // Kamayut before Sanchaung
-        assertEquals("Sanchaung", text(listRow(list, 1), R.id.township));
+        assertEquals("Ko Thant (09420000007)", text(row(list, 0), R.id.receiver));   // Kamayut before Sanchaung
+        assertEquals("Sanchaung", text(row(list, 1), R.id.township));
         assertEquals("To Deliver (2)", main.title.getText().toString());
         main.search.performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.slide_view).getVisibility());
         v.findViewById(R.id.rcontainer).performClick();
-        ((EditText) lastWindow(main).findViewById(R.id.search)).setText("Ko Thnt");   // a typo leaves only "All"
+        type(lastWindow(main), R.id.search, "Ko Thnt");   // a typo leaves only "All"
         assertEquals(1, ((RecyclerView) lastWindow(main).findViewById(R.id.recycler_choose)).getAdapter().getItemCount());
-        listRow(lastWindow(main).findViewById(R.id.recycler_choose), 0).performClick();
+        row(lastWindow(main).findViewById(R.id.recycler_choose), 0).performClick();
         choose(main, v.findViewById(R.id.rdiv_container), "yang", 1);
-        waitForTasks();                                                                 // the division's townships
         choose(main, v.findViewById(R.id.rtsp_container), "sanch", 1);
         v.findViewById(R.id.search).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.slide_view).getVisibility());
         assertEquals("Total: 1", text(v, R.id.total));
-        assertEquals("Ma Nwe (09420000008)", text(listRow(list, 0), R.id.receiver));
+        assertEquals("Ma Nwe (09420000008)", text(row(list, 0), R.id.receiver));
     }
 
     @Test
     public void j16DeliveringDeliverByScanAndReturn() throws InterruptedException {
         MainActivity main = signIn("semi");
-        ZBarScannerView.ResultHandler screen = (ZBarScannerView.ResultHandler) openRow(main, R.id.deliver_container);
-        View v = ((Fragment) screen).getView();
+        View v = open(main, R.id.deliver_container);
+        ZBarScannerView.ResultHandler scanner = (ZBarScannerView.ResultHandler) screen(main);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         RecyclerView list = v.findViewById(R.id.recycler);
-        assertEquals("360EX00010", text(listRow(list, 1), R.id.waybill));
-        form(listRow(list, 1).findViewById(R.id.error), 0).findViewById(R.id.close).performClick();   // a reason picked, then backed out
-        listRow(list, 1).findViewById(R.id.delivered).performClick();
-        scan(screen, "360EX00009");                                                      // the other row's label
+        assertEquals("360EX00010", text(row(list, 1), R.id.waybill));
+        reasonForm(row(list, 1).findViewById(R.id.error), 0).findViewById(R.id.close).performClick();   // a reason picked, then backed out
+        row(list, 1).findViewById(R.id.delivered).performClick();
+        scan(scanner, "360EX00009");                                                     // the other row's label
         waitForDialog("Scanned WayBill No is not same with the delivered WayBill No!");
-        pressOk();
-        listRow(list, 1).findViewById(R.id.delivered).performClick();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        row(list, 1).findViewById(R.id.delivered).performClick();
         Thread.sleep(2000);                                                              // the scanner drops a read within 2 s of the last
-        scan(screen, "360EX00010");
+        scan(scanner, "360EX00010");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dfee) != null);
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Daw San (09420000010)", text(info.getWindow().getDecorView(), R.id.receiver));
         assertEquals("3000.0", text(info.getWindow().getDecorView(), R.id.dfee));
         info.findViewById(R.id.ok).performClick();
         assertEquals("Actual Value: 20000.0\nCharges: 3000.0", dialogMessage());
-        pressOk();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForDialog("Delivered Successfully!");
         assertEquals("9", parcel("360EX00010").get("Status"));
-        pressOk();
-        waitFor(() -> text(v, R.id.total).equals("Total: 1") && menu(main, R.id.dcomplete_txt).equals("Deliver Complete (3)"));
-        Dialog ret = form(listRow(list, 0).findViewById(R.id.returned), 1);
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(v, R.id.total).equals("Total: 1") && text(main, R.id.dcomplete_txt).equals("Deliver Complete (3)"));
+        Dialog ret = reasonForm(row(list, 0).findViewById(R.id.returned), 1);
         assertEquals("Damaged parcel", text(ret.getWindow().getDecorView(), R.id.reason_val));
         ret.findViewById(R.id.error).performClick();
         assertEquals("Are you sure you want to return?", dialogMessage());
-        pressOk();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForDialog("Returned Successfully!");
         assertEquals("16", parcel("360EX00009").get("Status"));
         assertEquals("7", parcel("360EX00009").get("ReturnReason"));
-        pressOk();
-        waitFor(() -> menu(main, R.id.deliver_txt).equals("Delivering (0)") && menu(main, R.id.return_txt).equals("Return List (3)"));
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(main, R.id.deliver_txt).equals("Delivering (0)") && text(main, R.id.return_txt).equals("Return List (3)"));
         assertEquals("Total: 0", text(v, R.id.total));
     }
 
     @Test
     public void j16ExpressSendingListWarehouseFilter() {
         MainActivity main = signIn("express");
-        View v = openRow(main, R.id.express_sending_container).getView();
+        View v = open(main, R.id.express_sending_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         assertEquals("Express Sending (2)", main.title.getText().toString());
-        View row = listRow(v.findViewById(R.id.recycler), 0);
+        View row = row(v.findViewById(R.id.recycler), 0);
         assertEquals("Ko Sai (Kamayut)", text(row, R.id.receiver));
         assertEquals("Express Sending", text(row, R.id.status));
         assertEquals("Mandalay Main WareHouse", text(row, R.id.from));
@@ -170,65 +109,61 @@ public class DeliveryJobsTest extends AppTestBase {
     @Test
     public void deliveringErrorNeedsReasonAndAppointmentDate() {
         MainActivity main = signIn("mainex");
-        View v = openRow(main, R.id.deliver_container).getView();
+        View v = open(main, R.id.deliver_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         RecyclerView list = v.findViewById(R.id.recycler);
-        assertEquals("Ma Sandar (Sanchaung)", text(listRow(list, 1), R.id.receiver));
-        form(listRow(list, 1).findViewById(R.id.error), -1).findViewById(R.id.error).performClick();
+        assertEquals("Ma Sandar (Sanchaung)", text(row(list, 1), R.id.receiver));
+        reasonForm(row(list, 1).findViewById(R.id.error), -1).findViewById(R.id.error).performClick();
         assertEquals("Select Reason!", dialogMessage());
-        form(listRow(list, 1).findViewById(R.id.error), 1).findViewById(R.id.error).performClick();   // the appointment reason
+        reasonForm(row(list, 1).findViewById(R.id.error), 1).findViewById(R.id.error).performClick();   // the appointment reason
         assertEquals("Insert Change Date!", dialogMessage());
-        Dialog form = form(listRow(list, 1).findViewById(R.id.error), 1);
+        Dialog form = reasonForm(row(list, 1).findViewById(R.id.error), 1);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         form.findViewById(R.id.calendar).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        pressOk();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime()), text(form.getWindow().getDecorView(), R.id.date_val));
         form.findViewById(R.id.error).performClick();
         assertEquals("Are you sure you want to error?", dialogMessage());
-        pressOk();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForDialog("Errored Successfully!");
         Map<String, String> p = parcel("360EX00039");
         assertEquals("14", p.get("Status"));
         assertEquals("2", p.get("ErrorReason"));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime()), p.get("ChangeDate"));
-        pressOk();
-        waitFor(() -> text(v, R.id.total).equals("Total: 1") && menu(main, R.id.error_txt).equals("Error List (3)"));
-        View next = openRow(main, R.id.dnext_container).getView();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(v, R.id.total).equals("Total: 1") && text(main, R.id.error_txt).equals("Error List (3)"));
+        View next = open(main, R.id.dnext_container);
         waitFor(() -> text(next, R.id.total).equals("Total: 3"));                     // postponed to tomorrow
     }
 
     @Test
     public void j17DeliverCompleteListTownshipFilter() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.dcomplete_container).getView();
+        View v = open(main, R.id.dcomplete_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         assertEquals("Deliver Complete (2)", main.title.getText().toString());
         RecyclerView list = v.findViewById(R.id.recycler);
-        assertEquals("Ma Thu (09420000012) ", text(listRow(list, 0), R.id.receiver));   // Kamayut before Sanchaung
+        assertEquals("Ma Thu (09420000012) ", text(row(list, 0), R.id.receiver));   // Kamayut before Sanchaung
         main.search.performClick();
         v.findViewById(R.id.rtsp_container).performClick();          // township before division: nothing opens
         v.findViewById(R.id.rtsp_container).performClick();          // (the shared open flag needs a second tap)
         choose(main, v.findViewById(R.id.rdiv_container), "yan", 1);
-        waitForTasks();
         choose(main, v.findViewById(R.id.rtsp_container), "sanch", 1);
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
-        assertEquals("Ko Lin (09420000011) ", text(listRow(list, 0), R.id.receiver));
+        assertEquals("Ko Lin (09420000011) ", text(row(list, 0), R.id.receiver));
     }
 
     @Test
     public void j18NextdayDeliverWarehouseFilter() {
         MainActivity main = signIn("mainex");
-        View v = openRow(main, R.id.dnext_container).getView();
+        View v = open(main, R.id.dnext_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         assertEquals("Next Day Deliver (2)", main.title.getText().toString());
-        assertEquals("Ko Htet (09420000019)", text(listRow(v.findViewById(R.id.recycler), 0), R.id.receiver));
+        assertEquals("Ko Htet (09420000019)", text(row(v.findViewById(R.id.recycler), 0), R.id.receiver));
         main.search.performClick();
         choose(main, v.findViewById(R.id.twarehouse_container), "main", 1);      // a main warehouse is never a to-mini one
         v.findViewById(R.id.search).performClick();
@@ -239,31 +174,31 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("Yangon Mini WareHouse", text(v, R.id.fwarehouse_val));
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
-        assertEquals("Ma Phyu (09420000020)", text(listRow(v.findViewById(R.id.recycler), 0), R.id.receiver));
+        assertEquals("Ma Phyu (09420000020)", text(row(v.findViewById(R.id.recycler), 0), R.id.receiver));
     }
 
     @Test
     public void j19DeliveryScanTakesParcelsOut() {
         MainActivity main = signIn("semi");
-        ZBarScannerView.ResultHandler screen = (ZBarScannerView.ResultHandler) openRow(main, R.id.dscan_container);
-        View v = ((Fragment) screen).getView();
+        View v = open(main, R.id.dscan_container);
+        ZBarScannerView.ResultHandler scanner = (ZBarScannerView.ResultHandler) screen(main);
         assertEquals("Delivery Scan", main.title.getText().toString());
         v.findViewById(R.id.scan).performClick();
         assertEquals("WayBillNo is empty!", dialogMessage());
-        scan(screen, "360EX00007");
-        waitForShown("WayBill No. 360EX00007: Delivering.");
-        ((EditText) v.findViewById(R.id.waybill_input)).setText("360EX00008");
+        scan(scanner, "360EX00007");
+        waitForDialog("WayBill No. 360EX00007: Delivering.");
+        type(v, R.id.waybill_input, "360EX00008");
         v.findViewById(R.id.scan).performClick();
-        waitForShown("WayBill No. 360EX00008: Delivering.");
+        waitForDialog("WayBill No. 360EX00008: Delivering.");
         assertEquals("8", parcel("360EX00007").get("Status"));
         assertEquals("8", parcel("360EX00008").get("Status"));
-        waitFor(() -> menu(main, R.id.deliver_txt).equals("Delivering (4)") && menu(main, R.id.todeliver_txt).equals("To Deliver (0)"));
+        waitFor(() -> text(main, R.id.deliver_txt).equals("Delivering (4)") && text(main, R.id.todeliver_txt).equals("To Deliver (0)"));
     }
 
     @Test
     public void mainDeliveryScanChecksWarehouseSideAndStatus() {
         MainActivity main = signIn("main");
-        View v = openRow(main, R.id.dscan_container).getView();
+        View v = open(main, R.id.dscan_container);
         EditText input = v.findViewById(R.id.waybill_input);
         String[][] cases = {
                 {"360EX00031", "Sender or Receiver Township does not contain in Assign List!", "5"},   // still in the mini warehouse
@@ -274,7 +209,7 @@ public class DeliveryJobsTest extends AppTestBase {
         for (String[] c : cases) {
             input.setText(c[0]);
             v.findViewById(R.id.scan).performClick();
-            waitForShown(c[1]);
+            waitForDialog(c[1]);
             if (c[2] != null) assertEquals(c[2], parcel(c[0]).get("Status"));
         }
     }
@@ -286,30 +221,28 @@ public class DeliveryJobsTest extends AppTestBase {
         int[] rows = {R.id.deliver_container, R.id.dcomplete_container, R.id.todeliver_container};
         View v = null;
         for (int i = 0; i < rows.length; i++) {
-            View screen = v = openRow(main, rows[i]).getView();
+            View screen = v = open(main, rows[i]);
             waitFor(() -> text(screen, R.id.total).equals("Total: 2"));
-            waitForTasks();
             assertEquals(titles[i], main.title.getText().toString());
         }
         main.search.performClick();
         choose(main, v.findViewById(R.id.twarehouse_container), "hlaing", 1);
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
-        assertEquals("U Thein (Hlaing)", text(listRow(v.findViewById(R.id.recycler), 0), R.id.receiver));
+        assertEquals("U Thein (Hlaing)", text(row(v.findViewById(R.id.recycler), 0), R.id.receiver));
     }
 
     @Test
     public void mainCollectorWithoutExpressOnlySeesDeliveringRows() {
         MainActivity main = signIn("main");
-        View v = openRow(main, R.id.deliver_container).getView();
+        View v = open(main, R.id.deliver_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
-        waitForTasks();
         assertEquals("Main Delivering (2)", main.title.getText().toString());
-        View row = listRow(v.findViewById(R.id.recycler), 0);
+        View row = row(v.findViewById(R.id.recycler), 0);
         assertEquals("U Nyunt (Hlaing)", text(row, R.id.receiver));
         assertEquals(View.GONE, row.findViewById(R.id.deliver).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.error).getVisibility());
-        View todo = openRow(main, R.id.todeliver_container).getView();
+        View todo = open(main, R.id.todeliver_container);
         waitFor(() -> text(todo, R.id.total).equals("Total: 2"));
         assertEquals("Main To Deliver (2)", main.title.getText().toString());
     }

@@ -12,66 +12,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 
-import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9, jobs J6-J10: the pickup lists, the pickup entry form and the pickup scan. */
 public class PickupJobsTest extends AppTestBase {
-
-    private String field(String wayBill, String name) {
-        synchronized (server.store()) {
-            for (Map<String, String> p : server.store().table("parcels"))
-                if (p.get("WayBillNo").equals(wayBill)) return p.get(name);
-        }
-        return null;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View v, int id, String text) {
-        ((TextView) v.findViewById(id)).setText(text);
-    }
-
-    /** Opens a menu row and waits for its list. */
-    private static View open(MainActivity main, int row) {
-        main.findViewById(row).performClick();
-        settle();
-        return screen(main).getView();
-    }
-
-    /** Taps row i of the popup list a filter field opens. */
-    private static void choosePopup(View field, int i) {
-        field.performClick();
-        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_choose), i).performClick();
-        settle();
-    }
-
-    /** Taps row i of the choice dialog shown last. */
-    private static void chooseDialog(int i) {
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), i).performClick();
-    }
-
-    /** Taps a row's Error or Cancel button; returns its dialog once the reasons are in. */
-    private static Dialog reasonDialog(RecyclerView list, int i, int button) {
-        row(list, i).findViewById(button).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        settle();
-        return d;
-    }
 
     @Test
     public void j6ToPickupListPickupErrorCancel() {
@@ -81,25 +34,23 @@ public class PickupJobsTest extends AppTestBase {
         assertEquals("Total: 4", text(v, R.id.total));
         main.search.performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.slide_view).getVisibility());
-        choosePopup(v.findViewById(R.id.rdiv_container), 1);
-        choosePopup(v.findViewById(R.id.rtsp_container), 1);
+        choose(main, v.findViewById(R.id.rdiv_container), "", 1);
+        choose(main, v.findViewById(R.id.rtsp_container), "", 1);
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 3", text(v, R.id.total));
 
         row(list, 0).findViewById(R.id.pickup).performClick();
         clickAlert(BUTTON_NEGATIVE); // no weight check
         assertEquals("Successfully Pickuped!", dialogMessage());
-        assertEquals("2", field("360EX00001", "Status"));
+        assertEquals("2", parcel("360EX00001").get("Status"));
         assertEquals("Total: 3", text(v, R.id.total));
         assertEquals("To Pickup (3)", main.topickup_txt.getText().toString());
         assertEquals("Pickup Complete (3)", main.pcomplete_txt.getText().toString());
 
-        Dialog error = reasonDialog(list, 2, R.id.error);
+        Dialog error = reasonForm(row(list, 2).findViewById(R.id.error), -1);
         error.findViewById(R.id.error).performClick();
         waitForDialog("Select Reason!");
-        error = reasonDialog(list, 2, R.id.error);
-        error.findViewById(R.id.rexpand_img).performClick();
-        chooseDialog(1); // the appointment reason asks for a date
+        error = reasonForm(row(list, 2).findViewById(R.id.error), 1); // the appointment reason asks for a date
         error.findViewById(R.id.calendar).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
@@ -109,17 +60,15 @@ public class PickupJobsTest extends AppTestBase {
         error.findViewById(R.id.error).performClick();
         clickAlert(BUTTON_POSITIVE);
         assertEquals("Successfully Errored!", dialogMessage());
-        assertEquals("15", field("360EX00002", "Status"));
-        assertEquals(new SimpleDateFormat("yyyyMMdd").format(c.getTime()), field("360EX00002", "ChangeDate"));
+        assertEquals("15", parcel("360EX00002").get("Status"));
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(c.getTime()), parcel("360EX00002").get("ChangeDate"));
         assertEquals(3, app.user.getPickupNotificationCount()); // now in the next-day list too
 
-        Dialog cancel = reasonDialog(list, 0, R.id.cancel);
-        cancel.findViewById(R.id.rexpand_img).performClick();
-        chooseDialog(0);
+        Dialog cancel = reasonForm(row(list, 0).findViewById(R.id.cancel), 0);
         cancel.findViewById(R.id.error).performClick();
         clickAlert(BUTTON_POSITIVE);
         assertEquals("Canceled Successfully!", dialogMessage());
-        assertEquals("12", field("360EX00003", "Status"));
+        assertEquals("12", parcel("360EX00003").get("Status"));
         assertEquals("Total: 2", text(v, R.id.total));
         assertEquals("To Pickup (2)", main.topickup_txt.getText().toString());
     }
@@ -127,7 +76,7 @@ public class PickupJobsTest extends AppTestBase {
     @Test
     public void j7PickupUpdate() {
         MainActivity main = signIn("semi");
-        settle();
+        waitForTasks();
         row(screen(main).getView().findViewById(R.id.recycler), 0).findViewById(R.id.edit).performClick();
         View v = screen(main).getView();
         // 360EX00001 goes from Yangon to Mandalay: both townships restored, priced by DCharges
@@ -152,13 +101,13 @@ public class PickupJobsTest extends AppTestBase {
         type(v, R.id.rphone, "09420000101");
         v.findViewById(R.id.submit).performClick();
         waitFor(() -> screen(main).getView() != v);
-        assertEquals("Daw Khin Khin", field("360EX00001", "Receiver"));
-        assertEquals("3", field("360EX00001", "WeightTemplateID"));
-        assertEquals("5", field("360EX00001", "AdditionalWeight"));
-        assertEquals("9500", field("360EX00001", "Charges"));
-        assertTrue(field("360EX00001", "Photo").startsWith("/9j/")); // the JPEG taken
+        assertEquals("Daw Khin Khin", parcel("360EX00001").get("Receiver"));
+        assertEquals("3", parcel("360EX00001").get("WeightTemplateID"));
+        assertEquals("5", parcel("360EX00001").get("AdditionalWeight"));
+        assertEquals("9500", parcel("360EX00001").get("Charges"));
+        assertTrue(parcel("360EX00001").get("Photo").startsWith("/9j/")); // the JPEG taken
 
-        settle();
+        waitForTasks();
         row(screen(main).getView().findViewById(R.id.recycler), 0).findViewById(R.id.edit).performClick();
         View again = screen(main).getView();
         waitFor(() -> text(again, R.id.charges).equals("9500.00"));
@@ -171,14 +120,14 @@ public class PickupJobsTest extends AppTestBase {
     @Test
     public void j8PickupComplete() {
         MainActivity main = signIn("semi");
-        settle();
+        waitForTasks();
         View v = open(main, R.id.pcomplete_container);
         RecyclerView list = v.findViewById(R.id.recycler);
         assertEquals("Pickup Complete (2)", main.title.getText().toString());
         assertEquals("Ko Ko Electronics", text(row(list, 0), R.id.sender));
         assertEquals("Mya Fashion", text(row(list, 1), R.id.sender));
         main.search.performClick();
-        choosePopup(v.findViewById(R.id.rcontainer), 1);
+        choose(main, v.findViewById(R.id.rcontainer), "", 1);
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
         assertEquals("Mya Fashion", text(row(list, 0), R.id.sender));
@@ -187,15 +136,15 @@ public class PickupJobsTest extends AppTestBase {
     @Test
     public void j9NextdayPickup() {
         MainActivity main = signIn("mainex");
-        settle();
+        waitForTasks();
         View v = open(main, R.id.pnext_container);
         assertEquals("Next Day Pickup (2)", main.title.getText().toString());
         main.search.performClick();
-        choosePopup(v.findViewById(R.id.warehouse_container), 1); // Yangon Main: none come from there
+        choose(main, v.findViewById(R.id.warehouse_container), "", 1); // Yangon Main: none come from there
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 0", text(v, R.id.total));
         main.search.performClick();
-        choosePopup(v.findViewById(R.id.warehouse_container), 2); // Yangon Mini
+        choose(main, v.findViewById(R.id.warehouse_container), "", 2); // Yangon Mini
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 2", text(v, R.id.total));
     }
@@ -203,19 +152,17 @@ public class PickupJobsTest extends AppTestBase {
     @Test
     public void j10PickupScan() {
         MainActivity main = signIn("main");
-        settle();
+        waitForTasks();
         View v = open(main, R.id.pscan_container);
         v.findViewById(R.id.scan).performClick();
         waitForDialog("WayBillNo is empty!");
         type(v, R.id.waybill_input, "360EX00031");
         v.findViewById(R.id.scan).performClick();
-        settle();
+        waitForTasks();
         assertEquals("WayBill No. 360EX00031: Main Picked Up.", dialogMessage());
-        Result scan = new Result();
-        scan.setContents("360EX00032");
-        ((ZBarScannerView.ResultHandler) screen(main)).handleResult(scan);
-        settle();
-        assertEquals("6", field("360EX00032", "Status"));
+        scan((ZBarScannerView.ResultHandler) screen(main), "360EX00032");
+        waitForTasks();
+        assertEquals("6", parcel("360EX00032").get("Status"));
         assertEquals("Main To Pickup (0)", main.topickup_txt.getText().toString());
         assertEquals("Main Pickup Complete (4)", main.pcomplete_txt.getText().toString());
         type(v, R.id.waybill_input, "360EX00032"); // scanned again: already picked up
@@ -226,42 +173,40 @@ public class PickupJobsTest extends AppTestBase {
     @Test
     public void builtInScannerFeedsPickupScan() throws Exception {
         MainActivity main = signIn("main");
-        settle();
+        waitForTasks();
         View v = open(main, R.id.pscan_container);
         java.lang.reflect.Method scanned = screen(main).getClass().getDeclaredMethod("onScannedSuccess", String.class);
         scanned.setAccessible(true);
         scanned.invoke(screen(main), "Code 128360EX00031");
-        settle();
+        waitForTasks();
         assertEquals("360EX00031", text(v, R.id.waybill_input));
-        assertEquals("6", field("360EX00031", "Status"));
+        assertEquals("6", parcel("360EX00031").get("Status"));
     }
 
     @Test
     public void reasonPickedThenClosedLeavesPickupAPickup() {
         MainActivity main = signIn("semi");
-        settle();
+        waitForTasks();
         RecyclerView list = screen(main).getView().findViewById(R.id.recycler);
-        Dialog error = reasonDialog(list, 0, R.id.error);
-        error.findViewById(R.id.rexpand_img).performClick();
-        chooseDialog(0);
+        Dialog error = reasonForm(row(list, 0).findViewById(R.id.error), 0);
         error.findViewById(R.id.close).performClick();
         row(list, 1).findViewById(R.id.pickup).performClick();
         clickAlert(BUTTON_NEGATIVE);
         assertEquals("Successfully Pickuped!", dialogMessage());
-        assertEquals("1", field("360EX00001", "Status"));
-        assertEquals("2", field("360EX00003", "Status"));
+        assertEquals("1", parcel("360EX00001").get("Status"));
+        assertEquals("2", parcel("360EX00003").get("Status"));
     }
 
     @Test
     public void mainCollectorPicksUpWithoutWeightCheck() {
         MainActivity main = signIn("mainex");
-        settle();
+        waitForTasks();
         View v = screen(main).getView();
         assertEquals("Main To Pickup (2)", main.title.getText().toString());
         row(v.findViewById(R.id.recycler), 0).findViewById(R.id.pickup).performClick();
-        settle();
+        waitForTasks();
         assertEquals("Successfully Pickuped!", dialogMessage());
-        assertEquals("6", field("360EX00032", "Status")); // Hlaing sorts first
+        assertEquals("6", parcel("360EX00032").get("Status")); // Hlaing sorts first
         assertEquals("Total: 1", text(v, R.id.total));
     }
 }

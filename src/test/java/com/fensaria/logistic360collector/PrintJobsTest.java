@@ -13,9 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -33,6 +31,7 @@ import java.util.Set;
 import HPRTAndroidSDKA300.HPRTPrinterHelper;
 
 /** Prints from the app's start on the stand-in printer, which writes each page to files/prints/label-N.png. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode draws nothing into a bitmap
 public class PrintJobsTest extends AppTestBase {
 
     private static final String PRINTER = "00:11:22:33:44:55";
@@ -51,15 +50,15 @@ public class PrintJobsTest extends AppTestBase {
     @Test
     public void j5PrintWithNoPrinterPicksDeviceThenPrintsWaitingLabel() {
         MainActivity main = signIn("semi");
-        tap(open(main, R.id.topickup_container), 0, R.id.pickup);
-        button(DialogInterface.BUTTON_NEGATIVE).performClick(); // no weight check
+        tap(list(open(main, R.id.topickup_container)), 0, R.id.pickup);
+        clickAlert(DialogInterface.BUTTON_NEGATIVE); // no weight check
         String first = app.wayBill;
         pickPrinter(main);
         assertLabel(1, pickupHeight(first));
         waitFor(() -> recycler(main).getAdapter().getItemCount() == 3 && "2".equals(parcel(first).get("Status")));
 
-        tap(layout(recycler(main)), 0, R.id.pickup); // the printer is open now: it prints at once
-        button(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(recycler(main), 0, R.id.pickup); // the printer is open now: it prints at once
+        clickAlert(DialogInterface.BUTTON_NEGATIVE);
         String second = app.wayBill;
         waitFor(() -> label(2).exists());
         assertLabel(2, pickupHeight(second));
@@ -70,9 +69,9 @@ public class PrintJobsTest extends AppTestBase {
     public void j5BluetoothOffAsksToTurnItOnThenOpensDeviceList() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MainActivity main = signIn("semi");
-        tap(open(main, R.id.topickup_container), 0, R.id.pickup);
-        button(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shown("BlueTooth disabled, click ok to turn on BlueTooth!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(list(open(main, R.id.topickup_container)), 0, R.id.pickup);
+        clickAlert(DialogInterface.BUTTON_NEGATIVE);
+        ((AlertDialog) waitForShown("BlueTooth disabled, click ok to turn on BlueTooth!")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         IntentForResult enable = started(main, 99);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         shadowOf(main).receiveResult(enable.intent, Activity.RESULT_OK, null);
@@ -83,7 +82,7 @@ public class PrintJobsTest extends AppTestBase {
     @Test
     public void pickupLabelFromPickupCompleteReprint() {
         MainActivity main = signIn("semi");
-        RecyclerView list = open(main, R.id.pcomplete_container);
+        RecyclerView list = list(open(main, R.id.pcomplete_container));
         tap(list, 0, R.id.reprint);
         String first = app.wayBill;
         pickPrinter(main);
@@ -97,19 +96,14 @@ public class PrintJobsTest extends AppTestBase {
     @Test
     public void voucherFromSaveAndParcelInfoReprint() {
         MainActivity main = signIn("main");
-        main.findViewById(R.id.voucher_container).performClick();
-        View form = fragmentView(main);
-        ((EditText) form.findViewById(R.id.qty_val)).setText("3");
+        View form = open(main, R.id.voucher_container);
+        type(form, R.id.qty_val, "3");
         form.findViewById(R.id.submit).performClick();
         waitForDialog("Reamrk is empty!");
         String remark = "Three boxes of shirts, handle with care";
-        ((EditText) form.findViewById(R.id.remark)).setText(remark);
-        waitFor(() -> {
-            form.findViewById(R.id.sdexpand_img).performClick(); // does nothing until the customers are loaded
-            return ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose) != null;
-        });
-        RecyclerView customers = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose);
-        layout(customers).findViewHolderForAdapterPosition(0).itemView.performClick();
+        type(form, R.id.remark, remark);
+        form.findViewById(R.id.sdexpand_img).performClick();
+        chooseDialog(0);
         form.findViewById(R.id.submit).performClick();
         pickPrinter(main);
         String sender;
@@ -120,7 +114,7 @@ public class PrintJobsTest extends AppTestBase {
         }
         assertLabel(1, voucherHeight(sender, remark));
 
-        View row = tap(open(main, R.id.pinfo_container), 1, R.id.reprint);
+        View row = tap(list(open(main, R.id.pinfo_container)), 1, R.id.reprint);
         waitFor(() -> label(2).exists());
         assertLabel(2, voucherHeight(text(row, R.id.sender), text(row, R.id.remark)));
     }
@@ -128,27 +122,19 @@ public class PrintJobsTest extends AppTestBase {
     @Test
     public void returnLabelFromDeliveringReturnAndReturnListReprint() {
         MainActivity main = signIn("semi");
-        RecyclerView delivering = open(main, R.id.deliver_container);
-        tap(delivering, 0, R.id.returned);
-        ShadowDialog.getLatestDialog().findViewById(R.id.error).performClick();
+        RecyclerView delivering = list(open(main, R.id.deliver_container));
+        reasonForm(row(delivering, 0).findViewById(R.id.returned), -1).findViewById(R.id.error).performClick();
         waitForDialog("Select Reason!");
-        tap(delivering, 0, R.id.returned);
-        Dialog form = ShadowDialog.getLatestDialog();
+        Dialog form = reasonForm(row(delivering, 0).findViewById(R.id.returned), 0);
         String returned = app.wayBill;
-        waitFor(() -> {
-            form.findViewById(R.id.rexpand_img).performClick(); // does nothing until the reasons are loaded
-            return ShadowDialog.getLatestDialog() != form;
-        });
-        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose);
-        layout(reasons).findViewHolderForAdapterPosition(0).itemView.performClick();
         form.findViewById(R.id.error).performClick();
-        button(DialogInterface.BUTTON_POSITIVE).performClick(); // "Are you sure you want to return?"
+        clickAlert(DialogInterface.BUTTON_POSITIVE); // "Are you sure you want to return?"
         pickPrinter(main);
         assertLabel(1, pickupHeight(returned));
         waitFor(() -> "16".equals(parcel(returned).get("Status")));
 
-        RecyclerView list = open(main, R.id.return_container);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView list = list(open(main, R.id.return_container));
+        View first = row(list, 0);
         tap(list, parcel(returned).get("Receiver").equals(text(first, R.id.receiver)) ? 1 : 0, R.id.reprint);
         String reprinted = app.wayBill;
         assertNotEquals(returned, reprinted);
@@ -206,54 +192,13 @@ public class PrintJobsTest extends AppTestBase {
         return (text.length() + width - 1) / width;
     }
 
-    private Map<String, String> parcel(String wayBill) {
-        synchronized (server.store()) {
-            return Map.copyOf(server.store().find("parcels", "WayBillNo", wayBill));
-        }
-    }
-
-    private static View fragmentView(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
     private static RecyclerView recycler(MainActivity main) {
-        return fragmentView(main).findViewById(R.id.recycler);
+        return screen(main).getView().findViewById(R.id.recycler);
     }
 
-    /** Taps the menu row and waits for the screen's list to fill. */
-    private static RecyclerView open(MainActivity main, int menuRow) {
-        main.findViewById(menuRow).performClick();
-        waitFor(() -> recycler(main).getAdapter() != null && recycler(main).getAdapter().getItemCount() > 1);
-        return layout(recycler(main));
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    private static View tap(RecyclerView list, int row, int button) {
-        View item = layout(list).findViewHolderForAdapterPosition(row).itemView;
-        item.findViewById(button).performClick();
-        return item;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The app's AlertDialog on screen with this message (others may show after it). */
-    private static AlertDialog shown(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()
-                && message.equals(text(d.getWindow().getDecorView(), android.R.id.message)) && (found[0] = (AlertDialog) d) != null));
-        return found[0];
-    }
-
-    private static View button(int which) {
-        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+    private static View tap(RecyclerView list, int i, int button) {
+        View row = row(list, i);
+        row.findViewById(button).performClick();
+        return row;
     }
 }

@@ -2,9 +2,8 @@ package com.fensaria.logistic360collector;
 
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,48 +20,29 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Return, error and route jobs (J20-J25), run from the app's start against the stand-in service. */
 public class ReturnRouteJobsTest extends AppTestBase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private Map<String, String> parcel(String wayBill) {
-        synchronized (server.store()) {
-            return server.store().find("parcels", "WayBillNo", wayBill);
-        }
-    }
-
-    /** Opens the drop-down under a filter row and picks the choice that the typed text leaves at position 1. */
-    private static void choose(MainActivity main, View row, String typed) {
-        row.performClick();
-        View popup = lastWindow(main);
-        ((EditText) popup.findViewById(R.id.search)).setText(typed);
-        listRow(popup.findViewById(R.id.recycler_choose), 1).performClick();
-    }
-
     @Test
     public void j20ToReturnListSenderFilter() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.toreturn_container).getView();
+        View v = open(main, R.id.toreturn_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
         main.search.performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.slide_view).getVisibility());
         v.findViewById(R.id.scontainer).performClick();
         View popup = lastWindow(main);
         RecyclerView choices = popup.findViewById(R.id.recycler_choose);
-        ((EditText) popup.findViewById(R.id.search)).setText("myx");   // a typo leaves only "All"
+        type(popup, R.id.search, "myx");   // a typo leaves only "All"
         assertEquals(1, choices.getAdapter().getItemCount());
-        ((EditText) popup.findViewById(R.id.search)).setText("mya");
-        listRow(choices, 1).performClick();
+        type(popup, R.id.search, "mya");
+        row(choices, 1).performClick();
         assertEquals("Mya Fashion", text(v, R.id.sval));
         v.findViewById(R.id.search).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.slide_view).getVisibility());
         assertEquals("Total: 1", text(v, R.id.total));
-        View row = listRow(v.findViewById(R.id.recycler), 0);
+        View row = row(v.findViewById(R.id.recycler), 0);
         assertEquals("Mya Fashion(09250000002) ", text(row, R.id.sender));
         assertEquals("Damaged parcel", text(row, R.id.reason));
     }
@@ -70,75 +50,74 @@ public class ReturnRouteJobsTest extends AppTestBase {
     @Test
     public void j21ReturningMarkReturned() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.returning_container).getView();
+        View v = open(main, R.id.returning_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
         main.search.performClick();
         View before = lastWindow(main);
         v.findViewById(R.id.rtsp_container).performClick();          // township before division: nothing opens
         assertSame(before, lastWindow(main));
         v.findViewById(R.id.rtsp_container).performClick();          // (the shared open flag needs a second tap)
-        choose(main, v.findViewById(R.id.rdiv_container), "yan");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // the division's townships
-        choose(main, v.findViewById(R.id.rtsp_container), "kama");
+        choose(main, v.findViewById(R.id.rdiv_container), "yan", 1);
+        choose(main, v.findViewById(R.id.rtsp_container), "kama", 1);
         assertEquals("Kamayut", text(v, R.id.rtsp_val));
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
-        listRow(v.findViewById(R.id.recycler), 0).findViewById(R.id.returned).performClick();
+        row(v.findViewById(R.id.recycler), 0).findViewById(R.id.returned).performClick();
         waitForDialog("Returned Successfully!");
         assertEquals("18", parcel("360EX00015").get("Status"));
-        pressOk();
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.returned_txt).endsWith("(3)"));
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(main, R.id.returned_txt).endsWith("(3)"));
         assertEquals("Total: 1", text(v, R.id.total));
-        assertTrue(text(main.getWindow().getDecorView(), R.id.returning_txt).endsWith("(1)"));
+        assertTrue(text(main, R.id.returning_txt).endsWith("(1)"));
     }
 
     @Test
     public void j22ReturnedListSenderAndReceiverFilter() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.returned_container).getView();
+        View v = open(main, R.id.returned_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
         main.search.performClick();
-        choose(main, v.findViewById(R.id.scontainer), "shwe");
-        choose(main, v.findViewById(R.id.rcontainer), "daw yi");   // not Shwe's parcel: nothing matches both
+        choose(main, v.findViewById(R.id.scontainer), "shwe", 1);
+        choose(main, v.findViewById(R.id.rcontainer), "daw yi", 1);   // not Shwe's parcel: nothing matches both
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 0", text(v, R.id.total));
         main.search.performClick();
         v.findViewById(R.id.scontainer).performClick();
-        listRow(lastWindow(main).findViewById(R.id.recycler_choose), 0).performClick();   // sender: All
+        row(lastWindow(main).findViewById(R.id.recycler_choose), 0).performClick();   // sender: All
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
-        assertEquals("Daw Yi(09420000018) ", text(listRow(v.findViewById(R.id.recycler), 0), R.id.receiver));
+        assertEquals("Daw Yi(09420000018) ", text(row(v.findViewById(R.id.recycler), 0), R.id.receiver));
     }
 
     @Test
     public void j23ReturnListShowsTodaysReturns() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.return_container).getView();
+        View v = open(main, R.id.return_container);
         waitFor(() -> main.title.getText().toString().endsWith("(2)"));
         RecyclerView list = v.findViewById(R.id.recycler);
-        View first = listRow(list, 0);   // sorted by the sender's township: Hlaing before Mahaaungmye
+        View first = row(list, 0);   // sorted by the sender's township: Hlaing before Mahaaungmye
         assertEquals("Atlas", text(first, R.id.desc));
         assertEquals("Damaged parcel", text(first, R.id.reason));
-        assertEquals("Green tea", text(listRow(list, 1), R.id.desc));
+        assertEquals("Green tea", text(row(list, 1), R.id.desc));
     }
 
     @Test
     public void j24ErrorListChargesThenDelivered() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.error_container).getView();
+        View v = open(main, R.id.error_container);
         RecyclerView list = v.findViewById(R.id.recycler);
         waitFor(() -> main.title.getText().toString().endsWith("(2)"));
-        listRow(list, 1).findViewById(R.id.delivered).performClick();
+        row(list, 1).findViewById(R.id.delivered).performClick();
         assertEquals("Actual Value: 20000.0", dialogMessage());          // the sender pays: no charges line
         ShadowDialog.getLatestDialog().cancel();                         // backed out: nothing is sent
         assertEquals("14", parcel("360EX00020").get("Status"));
-        listRow(list, 0).findViewById(R.id.delivered).performClick();
+        row(list, 0).findViewById(R.id.delivered).performClick();
         assertEquals("Actual Value: 20000.0\nCharges: 3000.0", dialogMessage());
-        pressOk();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForDialog("Delivered Successfully!");
         assertEquals("9", parcel("360EX00019").get("Status"));
-        pressOk();
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.error_txt).endsWith("(1)") && main.title.getText().toString().endsWith("(1)"));
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(main, R.id.error_txt).endsWith("(1)") && main.title.getText().toString().endsWith("(1)"));
     }
 
     @Test
@@ -147,7 +126,7 @@ public class ReturnRouteJobsTest extends AppTestBase {
             server.store().find("parcels", "WayBillNo", "360EX00002").put("Location", "");   // a stop without a place
         }
         MainActivity main = signIn("semi");
-        MapView mapView = openRow(main, R.id.route_container).getView().findViewById(R.id.mapView);
+        MapView mapView = open(main, R.id.route_container).findViewById(R.id.mapView);
         GoogleMap[] map = new GoogleMap[1];
         mapView.getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null && !map[0].getPolylines().isEmpty());
@@ -166,12 +145,12 @@ public class ReturnRouteJobsTest extends AppTestBase {
     @Test
     public void returnedRefusedWhenAlreadyReturned() {
         MainActivity main = signIn("semi");
-        View v = openRow(main, R.id.returning_container).getView();
+        View v = open(main, R.id.returning_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
         synchronized (server.store()) {
-            parcel("360EX00015").put("Status", "18");   // handed back meanwhile on another phone
+            server.store().find("parcels", "WayBillNo", "360EX00015").put("Status", "18");   // handed back meanwhile on another phone
         }
-        listRow(v.findViewById(R.id.recycler), 0).findViewById(R.id.returned).performClick();
+        row(v.findViewById(R.id.recycler), 0).findViewById(R.id.returned).performClick();
         waitForDialog("WayBill No. 360EX00015 is already Returned!");
         assertEquals("Total: 2", text(v, R.id.total));
     }
@@ -179,10 +158,10 @@ public class ReturnRouteJobsTest extends AppTestBase {
     @Test
     public void errorDeliveredByMainCollectorGoesBackToMiniWarehouse() {
         MainActivity main = signIn("main");
-        View v = openRow(main, R.id.error_container).getView();
+        View v = open(main, R.id.error_container);
         waitFor(() -> main.title.getText().toString().endsWith("(2)"));
-        listRow(v.findViewById(R.id.recycler), 0).findViewById(R.id.delivered).performClick();
-        pressOk();
+        row(v.findViewById(R.id.recycler), 0).findViewById(R.id.delivered).performClick();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForDialog("Delivered Successfully!");
         assertEquals("5", parcel("360EX00019").get("Status"));
         assertEquals("Yangon Mini WareHouse", parcel("360EX00019").get("CurrentWareHouse"));

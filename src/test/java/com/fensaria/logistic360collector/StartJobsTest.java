@@ -15,12 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,8 +158,7 @@ public class StartJobsTest extends AppTestBase {
                 View container = view(main, row.getKey() + "_container");
                 container.performClick();
                 waitForTasks();
-                assertEquals(menu[0] + " " + row.getKey(), fragments.get(row.getKey()) + "Fragment",
-                        main.getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+                assertEquals(menu[0] + " " + row.getKey(), fragments.get(row.getKey()) + "Fragment", screen(main).getClass().getSimpleName());
                 assertEquals(0xffededed, ((ColorDrawable) container.getBackground()).getColor());
                 if (view(main, "search").getVisibility() == View.VISIBLE) assertFilterOpens(main);
             }
@@ -173,7 +168,7 @@ public class StartJobsTest extends AppTestBase {
             if (pickups != null) {
                 badge.performClick();
                 waitForTasks();
-                assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ToPickupFragment);
+                assertTrue(screen(main) instanceof ToPickupFragment);
                 assertTrue(text(main, pickups).endsWith(" (" + text(main, "cart_count") + ")"));
             }
             logout(main);
@@ -267,7 +262,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     private static void assertFilterOpens(MainActivity main) {
-        View filter = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.slide_view);
+        View filter = screen(main).getView().findViewById(R.id.slide_view);
         assertEquals(View.GONE, filter.getVisibility());
         view(main, "search").performClick();
         assertEquals(View.VISIBLE, filter.getVisibility());
@@ -287,8 +282,7 @@ public class StartJobsTest extends AppTestBase {
 
     private void logout(MainActivity main) {
         main.findViewById(R.id.logout_container).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
         Intent next;
         do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -302,13 +296,6 @@ public class StartJobsTest extends AppTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.recycler_choose) != null;
         });
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1000);
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
-    }
-
-    private static void type(RegisterActivity register, int id, String text) {
-        ((EditText) register.findViewById(id)).setText(text);
+        chooseDialog(pos);
     }
 }

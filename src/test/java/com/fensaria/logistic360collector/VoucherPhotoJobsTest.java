@@ -17,9 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +25,6 @@ import com.fensaria.logistic360collector.fragment.TodaySendingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,29 +45,19 @@ public class VoucherPhotoJobsTest extends AppTestBase {
         auto.performCompletion();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private List<Map<String, String>> rows(String table) {
-        synchronized (server.store()) {
-            return List.copyOf(server.store().table(table));
-        }
-    }
-
     @Test
     public void j11VoucherSavesTwoVouchers() {
         MainActivity main = signIn("main");
         View v = open(main, R.id.voucher_container);
         AutoCompleteTextView auto = v.findViewById(R.id.autoComplete);
         waitFor(() -> auto.getAdapter() != null);
-        ((EditText) v.findViewById(R.id.qty_val)).setText("2");
-        ((EditText) v.findViewById(R.id.remark)).setText("Two boxes");
+        type(v, R.id.qty_val, "2");
+        type(v, R.id.remark, "Two boxes");
         v.findViewById(R.id.submit).performClick();
         assertEquals("Please select Sender!", dialogMessage());
 
         v.findViewById(R.id.sdexpand_img).performClick();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), 1).performClick();
+        chooseDialog(1);
         assertEquals("Mya Fashion (Sanchaung)", text(v, R.id.sdiv_val));
         v.findViewById(R.id.submit).performClick();
         waitFor(() -> String.valueOf(dialogMessage()).endsWith("saved: Mya Fashion, 2 parcel(s)."));
@@ -78,11 +65,11 @@ public class VoucherPhotoJobsTest extends AppTestBase {
 
         suggest(auto, "Hlai");
         assertEquals("Hlaing Books (Hlaing)", text(v, R.id.sdiv_val));
-        ((EditText) v.findViewById(R.id.qty_val)).setText("5");
-        ((EditText) v.findViewById(R.id.remark)).setText("Books");
+        type(v, R.id.qty_val, "5");
+        type(v, R.id.remark, "Books");
         v.findViewById(R.id.submit).performClick();
         waitFor(() -> String.valueOf(dialogMessage()).endsWith("saved: Hlaing Books, 5 parcel(s)."));
-        List<Map<String, String>> vs = rows("vouchers");
+        List<Map<String, String>> vs = table("vouchers");
         assertEquals("C2 2 Two boxes", vs.get(4).get("CustomerID") + " " + vs.get(4).get("Quantity") + " " + vs.get(4).get("Remark"));
         assertEquals("C3 5 U03", vs.get(5).get("CustomerID") + " " + vs.get(5).get("Quantity") + " " + vs.get(5).get("CreatedBy"));
 
@@ -106,9 +93,7 @@ public class VoucherPhotoJobsTest extends AppTestBase {
     @Test
     public void j13TodayPhotosListsPhotosPerCustomer() {
         MainActivity main = signIn("mainex");
-        View list = open(main, R.id.photo_container);
-        RecyclerView recycler = list.findViewById(R.id.recycler);
-        waitFor(() -> recycler.getAdapter() != null);
+        RecyclerView recycler = list(open(main, R.id.photo_container));
         assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals("Shwe Online Shop 2", text(row(recycler, 0), R.id.customer) + " " + text(row(recycler, 0), R.id.photo));
         assertEquals("Mya Fashion 1", text(row(recycler, 1), R.id.customer) + " " + text(row(recycler, 1), R.id.photo));
@@ -150,7 +135,7 @@ public class VoucherPhotoJobsTest extends AppTestBase {
         RecyclerView strip = v.findViewById(R.id.recycler);
         for (int i = 0; i < 4; i++) { // three from the camera, one from the gallery
             v.findViewById(R.id.choose).performClick();
-            row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), i / 3).performClick();
+            chooseDialog(i / 3);
             Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
             assertEquals(i < 3 ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
             shadowOf(main).receiveResult(asked, Activity.RESULT_OK, i < 3
@@ -159,14 +144,14 @@ public class VoucherPhotoJobsTest extends AppTestBase {
         }
         waitFor(() -> strip.getAdapter().getItemCount() == 4);
         row(strip, 1).findViewById(R.id.image).performLongClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        clickAlert(Dialog.BUTTON_POSITIVE);
         waitFor(() -> strip.getAdapter().getItemCount() == 3);
         assertEquals(42, ((BitmapDrawable) ((ImageView) row(strip, 1).findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
-        ((EditText) v.findViewById(R.id.remark)).setText("Shop parcels");
+        type(v, R.id.remark, "Shop parcels");
         v.findViewById(R.id.submit).performClick();
         waitForDialog("Pickup transaction saved: Ko Ko Electronics, 1 photo(s).");
         assertEquals(0, strip.getAdapter().getItemCount());
-        List<Map<String, String>> ts = rows("pickuptrans");
+        List<Map<String, String>> ts = table("pickuptrans");
         assertEquals(5, ts.size());
         assertEquals("C6 U04 Shop parcels", ts.get(3).get("CustomerID") + " " + ts.get(3).get("PickupBy") + " " + ts.get(3).get("Remark"));
 
@@ -182,23 +167,23 @@ public class VoucherPhotoJobsTest extends AppTestBase {
         waitFor(() -> ((AutoCompleteTextView) v.findViewById(R.id.autoComplete)).getAdapter() != null);
         v.findViewById(R.id.submit).performClick();
         assertEquals("Quantity is empty!", dialogMessage());
-        ((EditText) v.findViewById(R.id.qty_val)).setText("0");
+        type(v, R.id.qty_val, "0");
         v.findViewById(R.id.submit).performClick();
         assertEquals("Quantity must be greater than 0!", dialogMessage());
-        ((EditText) v.findViewById(R.id.qty_val)).setText("3");
+        type(v, R.id.qty_val, "3");
         v.findViewById(R.id.submit).performClick();
         assertEquals("Reamrk is empty!", dialogMessage());
 
-        ((EditText) v.findViewById(R.id.remark)).setText("Three bags");
+        type(v, R.id.remark, "Three bags");
         v.findViewById(R.id.sdexpand_img).performClick();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_choose), 1).performClick();
+        chooseDialog(1);
         synchronized (server.store()) {
             server.store().table("customers").removeIf(c -> c.get("ID").equals("C2"));
         }
         v.findViewById(R.id.submit).performClick();
         waitForDialog("Select Sender!");
         assertEquals("Mya Fashion (Sanchaung) 3", text(v, R.id.sdiv_val) + " " + text(v, R.id.qty_val));
-        assertEquals(4, rows("vouchers").size());
+        assertEquals(4, table("vouchers").size());
     }
 
     @Test
@@ -210,6 +195,6 @@ public class VoucherPhotoJobsTest extends AppTestBase {
         open(main, R.id.tcustomer_container);
         assertEquals(0xffededed, ((ColorDrawable) main.findViewById(R.id.tcustomer_container).getBackground()).getColor());
         open(main, R.id.sending_container); // a tap on Today sending opens it
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TodaySendingFragment);
+        assertTrue(screen(main) instanceof TodaySendingFragment);
     }
 }

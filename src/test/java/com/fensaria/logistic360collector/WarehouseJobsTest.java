@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,8 +21,6 @@ import java.util.Map;
 
 import com.fensaria.logistic360collector.fragment.WarehouseScanFragment;
 
-import me.dm7.barcodescanner.zbar.Result;
-
 /** Issue 12, J26-J32: the warehouse managers' scan and their sending and "today in" lists. */
 public class WarehouseJobsTest extends AppTestBase {
 
@@ -31,13 +28,13 @@ public class WarehouseJobsTest extends AppTestBase {
     public void j26WarehouseScanScannedAndTyped() {
         MainActivity main = signIn("semimgr");
         int inSemi = app.user.getTodayInSemiCount(), toSemi = app.user.getMiniSendingToSemiCount();
-        WarehouseScanFragment scan = (WarehouseScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        WarehouseScanFragment scan = (WarehouseScanFragment) screen(main);
         assertEquals("Warehouse Scan", main.title.getText().toString());
         scan.getView().findViewById(R.id.scan).performClick();
         assertEquals("WayBillNo is empty!", dialogMessage());
-        scan.handleResult(code("360EX00029"));
+        scan(scan, "360EX00029");
         waitForDialog("WayBill No. 360EX00029: In Semi WareHouse.");
-        type(scan, "360EX00005");
+        typeAndScan(scan, "360EX00005");
         waitForDialog("WayBill No. 360EX00005: In Semi WareHouse.");
         for (String wb : new String[] {"360EX00029", "360EX00005"}) {
             Map<String, String> p = parcel(wb);
@@ -97,12 +94,12 @@ public class WarehouseJobsTest extends AppTestBase {
     @Test
     public void scanRefusesUnknownWrongStatusAndOtherArea() {
         MainActivity main = signIn("semimgr");
-        WarehouseScanFragment scan = (WarehouseScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        type(scan, "360EX99999");
+        WarehouseScanFragment scan = (WarehouseScanFragment) screen(main);
+        typeAndScan(scan, "360EX99999");
         waitForDialog("No Data to Show!");
-        type(scan, "360EX00007");
+        typeAndScan(scan, "360EX00007");
         waitForDialog("Status Invalid! Status: In Semi WareHouse");
-        type(scan, "360EX00028");
+        typeAndScan(scan, "360EX00028");
         waitForDialog("Township does not contain in Assign List!");
         assertEquals("3", parcel("360EX00007").get("Status"));
         assertEquals("5", parcel("360EX00028").get("Status"));
@@ -112,13 +109,13 @@ public class WarehouseJobsTest extends AppTestBase {
     @Test
     public void mainScanTakesReturnRequestOnlyForExpress() {
         MainActivity main = signIn("mainmgr");
-        WarehouseScanFragment scan = (WarehouseScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        type(scan, "360EX00021");
+        WarehouseScanFragment scan = (WarehouseScanFragment) screen(main);
+        typeAndScan(scan, "360EX00021");
         waitForDialog("Status Invalid! Status: Return Requested");
         synchronized (server.store()) {
-            parcel("360EX00021").put("IsExpress", "true");
+            server.store().find("parcels", "WayBillNo", "360EX00021").put("IsExpress", "true");
         }
-        type(scan, "360EX00021");
+        typeAndScan(scan, "360EX00021");
         waitForDialog("WayBill No. 360EX00021: Return In Main WareHouse.");
         assertEquals("Yangon Main WareHouse", parcel("360EX00021").get("CurrentWareHouse"));
     }
@@ -127,30 +124,18 @@ public class WarehouseJobsTest extends AppTestBase {
     @Test
     public void cameraIgnoresOtherCodesAndRepeatsWithinTwoSeconds() {
         MainActivity main = signIn("semimgr");
-        WarehouseScanFragment scan = (WarehouseScanFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        WarehouseScanFragment scan = (WarehouseScanFragment) screen(main);
         Dialog last = ShadowDialog.getLatestDialog();
-        scan.handleResult(code("HELLO"));
-        scan.handleResult(code("360EX00030"));
+        scan(scan, "HELLO");
+        scan(scan, "360EX00030");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(last, ShadowDialog.getLatestDialog());
         assertEquals("10", parcel("360EX00030").get("Status"));
     }
 
-    private static Result code(String contents) {
-        Result r = new Result();
-        r.setContents(contents);
-        return r;
-    }
-
-    private static void type(Fragment scan, String wayBill) {
-        ((EditText) scan.getView().findViewById(R.id.waybill_input)).setText(wayBill);
+    private static void typeAndScan(Fragment scan, String wayBill) {
+        type(scan.getView(), R.id.waybill_input, wayBill);
         scan.getView().findViewById(R.id.scan).performClick();
-    }
-
-    private Map<String, String> parcel(String wayBill) {
-        synchronized (server.store()) {
-            return server.store().find("parcels", "WayBillNo", wayBill);
-        }
     }
 
     /** The sum of a field over the seed's parcels 360EX000nn, as the screens print a double. */
@@ -160,26 +145,11 @@ public class WarehouseJobsTest extends AppTestBase {
         return String.valueOf(d);
     }
 
-    private static Fragment open(MainActivity main, int row) {
-        main.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        RecyclerView list = f.getView().findViewById(R.id.recycler);
-        waitFor(() -> list.getAdapter() != null);
-        return f;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** Every row of the screen's list as its texts, one a line. */
-    private static List<String> rows(Fragment f) {
-        RecyclerView list = f.getView().findViewById(R.id.recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+    private static List<String> rows(View screen) {
+        RecyclerView list = list(screen);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(texts(list.findViewHolderForAdapterPosition(i).itemView));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(texts(row(list, i)));
         return rows;
     }
 
