@@ -32,6 +32,16 @@ public class PickupJobsTest extends AppTestBase {
         View v = open(main, R.id.topickup_container);
         RecyclerView list = v.findViewById(R.id.recycler);
         assertEquals("Total: 4", text(v, R.id.total));
+
+        // The last row: the list reloads one shorter, and the Error below is sent for its own row.
+        row(list, 3).findViewById(R.id.pickup).performClick();
+        clickAlert(BUTTON_NEGATIVE); // no weight check
+        assertEquals("Successfully Pickuped!", dialogMessage());
+        assertEquals("2", parcel("360EX00002").get("Status"));
+        assertEquals("Total: 3", text(v, R.id.total));
+        assertEquals("To Pickup (3)", main.topickup_txt.getText().toString());
+        assertEquals("Pickup Complete (3)", main.pcomplete_txt.getText().toString());
+
         main.search.performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.slide_view).getVisibility());
         choose(main, v.findViewById(R.id.rdiv_container), "", 1);
@@ -39,18 +49,10 @@ public class PickupJobsTest extends AppTestBase {
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 3", text(v, R.id.total));
 
-        row(list, 0).findViewById(R.id.pickup).performClick();
-        clickAlert(BUTTON_NEGATIVE); // no weight check
-        assertEquals("Successfully Pickuped!", dialogMessage());
-        assertEquals("2", parcel("360EX00001").get("Status"));
-        assertEquals("Total: 3", text(v, R.id.total));
-        assertEquals("To Pickup (3)", main.topickup_txt.getText().toString());
-        assertEquals("Pickup Complete (3)", main.pcomplete_txt.getText().toString());
-
-        Dialog error = reasonForm(row(list, 2).findViewById(R.id.error), -1);
+        Dialog error = reasonForm(row(list, 0).findViewById(R.id.error), -1);
         error.findViewById(R.id.error).performClick();
         waitForDialog("Select Reason!");
-        error = reasonForm(row(list, 2).findViewById(R.id.error), 1); // the appointment reason asks for a date
+        error = reasonForm(row(list, 0).findViewById(R.id.error), 1); // the appointment reason asks for a date
         error.findViewById(R.id.calendar).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
@@ -60,11 +62,11 @@ public class PickupJobsTest extends AppTestBase {
         error.findViewById(R.id.error).performClick();
         clickAlert(BUTTON_POSITIVE);
         assertEquals("Successfully Errored!", dialogMessage());
-        assertEquals("15", parcel("360EX00002").get("Status"));
-        assertEquals(new SimpleDateFormat("yyyyMMdd").format(c.getTime()), parcel("360EX00002").get("ChangeDate"));
+        assertEquals("15", parcel("360EX00001").get("Status"));
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(c.getTime()), parcel("360EX00001").get("ChangeDate"));
         assertEquals(3, app.user.getPickupNotificationCount()); // now in the next-day list too
 
-        Dialog cancel = reasonForm(row(list, 0).findViewById(R.id.cancel), 0);
+        Dialog cancel = reasonForm(row(list, 1).findViewById(R.id.cancel), 0);
         cancel.findViewById(R.id.error).performClick();
         clickAlert(BUTTON_POSITIVE);
         assertEquals("Canceled Successfully!", dialogMessage());

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +40,14 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void j1SignIn() {
         LoginActivity login = startApp();
+        // The bar shows the app's name once, in white on the blue bar.
+        ViewGroup bar = login.findViewById(R.id.toolbar);
+        List<TextView> names = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getText().toString().equals(login.getString(R.string.app_name)))
+                names.add((TextView) bar.getChildAt(i));
+        assertEquals(1, names.size());
+        assertEquals(Color.WHITE, names.get(0).getCurrentTextColor());
         typeAndSignIn(login, "", "123456");
         assertEquals("Username is empty!", dialogMessage());
         typeAndSignIn(login, "semi", "");

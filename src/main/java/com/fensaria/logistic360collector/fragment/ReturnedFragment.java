@@ -238,7 +238,7 @@ public class ReturnedFragment extends Fragment
                 // Mini warehouse collectors load nothing here
             }
             else if(app.user.getPositionName().equalsIgnoreCase("Semi WareHouse Collector"))
-                new GetReturnedMa().execute();
+                new GetReturned().execute();
         }
 
         return rootView;
@@ -1056,7 +1056,7 @@ public class ReturnedFragment extends Fragment
     }
 
     /**
-     * Loader started for Main and Semi warehouse collectors. It parses the same fields as
+     * Loader started for Main warehouse collectors. It parses the same fields as
      * GetReturned but calls the Ma method and action.
      */
     class GetReturnedMa extends AsyncTask<Void, Void, Void>

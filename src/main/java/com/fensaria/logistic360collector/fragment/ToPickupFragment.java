@@ -1312,11 +1312,7 @@ public class ToPickupFragment extends Fragment {
 
             SavePickupInfoRequest savepickupinforequest = new SavePickupInfoRequest();
 
-            PickupInfo pickup = trecords.get(pickup_pos);
-
-            if(epos!=-1){
-                pickup = trecords.get(error_pos);
-            }
+            PickupInfo pickup = trecords.get(epos!=-1 ? error_pos : pickup_pos);
 
             Log.i("savepickupinfo",""+pickup.getWayBillNo());
             savepickupinforequest.setID(pickup.getID());
