@@ -1,8 +1,8 @@
 // Stand-in for the host's android.graphics.pdf.PdfRenderer and its Page, which can't render under
 // Robolectric (the platform's PdfProcessor needs the device's native PDF library): a Robolectric
 // shadow that reads the document with Apache PDFBox and renders its pages into the Bitmap.
-// Registered for every run in src/test/resources/robolectric.properties, which also turns on
-// Robolectric's native graphics so that Canvas draws real pixels into the Bitmap.
+// Registered for every run in src/test/resources/robolectric.properties; a test that looks at the
+// pixels turns on Robolectric's native graphics (PrintJobsTest's @GraphicsMode) so that Canvas draws them.
 package shadows;
 
 import android.graphics.Bitmap;

@@ -25,7 +25,11 @@ final class PickupOps {
         ops.put("GetTodayToPickupE", (s, r) -> new Soap.Rows("RequestInfo", todayToPickup(s, Area.of(r))));
         ops.put("PickupInfo", (s, r) -> {
             Map<String, String> p = Parcels.byWayBill(s, r.s("sWayBillNo"));
-            return p == null ? null : Parcels.info(s, p);
+            if (p == null) return null;
+            Map<String, Object> info = Parcels.info(s, p);
+            // A return label is printed before status 16 stores the charge: show the one that it will store.
+            if (Store.toDouble(p.get("ReturnCharges")) == 0) info.put("ReturnCharges", returnCharge(s, p));
+            return info;
         });
         ops.put("PickupStatus", PickupOps::pickupStatus);
         ops.put("PickupEntry", PickupOps::pickupEntry);
@@ -143,10 +147,15 @@ final class PickupOps {
             p.put("ReasonType", reason.get("ReasonType"));
             if (kind.equals("E")) p.put("ChangeDate", f(o, "ChangeDate").matches("\\d{8}") ? f(o, "ChangeDate") : "");
             if (kind.equals("R"))
-                p.put("ReturnCharges", Store.num(Math.round(Store.toDouble(p.get("OriginalCharges")) * Store.toDouble(setting(s, "ReturnChargePercent")) / 100)));
+                p.put("ReturnCharges", returnCharge(s, p));
         }
         Parcels.setStatus(s, p, st, actor, f(o, "Location"));
         return Soap.result(true, "WayBill No. " + p.get("WayBillNo") + ": " + s.get("statuses", "ID", p.get("Status"), "StatusType") + ".");
+    }
+
+    /** The ReturnChargePercent share of the parcel's original charges. */
+    static String returnCharge(Store s, Map<String, String> p) {
+        return Store.num(Math.round(Store.toDouble(p.get("OriginalCharges")) * Store.toDouble(setting(s, "ReturnChargePercent")) / 100));
     }
 
     static String setting(Store s, String name) { return s.get("settings", "Name", name, "Value"); }

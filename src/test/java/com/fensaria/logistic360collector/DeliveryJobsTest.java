@@ -147,6 +147,7 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("Deliver Complete (2)", main.title.getText().toString());
         RecyclerView list = v.findViewById(R.id.recycler);
         assertEquals("Ma Thu (09420000012) ", text(row(list, 0), R.id.receiver));   // Kamayut before Sanchaung
+        assertEquals("Kamayut", text(row(list, 0), R.id.township));                  // the receiver's
         main.search.performClick();
         v.findViewById(R.id.rtsp_container).performClick();          // township before division: nothing opens
         v.findViewById(R.id.rtsp_container).performClick();          // (the shared open flag needs a second tap)
@@ -155,6 +156,7 @@ public class DeliveryJobsTest extends AppTestBase {
         v.findViewById(R.id.search).performClick();
         assertEquals("Total: 1", text(v, R.id.total));
         assertEquals("Ko Lin (09420000011) ", text(row(list, 0), R.id.receiver));
+        assertEquals("Sanchaung", text(row(list, 0), R.id.township));
     }
 
     @Test

@@ -132,6 +132,9 @@ public class PrintJobsTest extends AppTestBase {
         pickPrinter(main);
         assertLabel(1, pickupHeight(returned));
         waitFor(() -> "16".equals(parcel(returned).get("Status")));
+        // The label, printed before the status was saved, shows the return charge that the save stored.
+        assertEquals(Double.parseDouble(parcel(returned).get("ReturnCharges")), main.mpickup.getReturnCharges(), 0);
+        assertTrue(main.mpickup.getReturnCharges() > 0);
 
         RecyclerView list = list(open(main, R.id.return_container));
         View first = row(list, 0);

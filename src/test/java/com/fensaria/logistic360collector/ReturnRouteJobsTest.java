@@ -134,6 +134,12 @@ public class ReturnRouteJobsTest extends AppTestBase {
         List<LatLng> line = map[0].getPolylines().get(0).getPoints();
         assertEquals(5, markers.size());
         for (Marker m : markers) assertNotEquals("360EX00002", m.getSnippet());
+        for (String wayBill : new String[] {"360EX00007", "360EX00008"}) {   // delivery stops lie at their receivers
+            Marker stop = markers.stream().filter(m -> wayBill.equals(m.getSnippet())).findFirst().get();
+            String[] at = parcel(wayBill).get("ReceiverLocation").split(",");
+            assertEquals(Double.parseDouble(at[0]), stop.getPosition().latitude, 1e-5);
+            assertEquals(Double.parseDouble(at[1]), stop.getPosition().longitude, 1e-5);
+        }
         assertEquals(2 * (markers.size() - 1), line.size());
         for (int i = 0; i < markers.size(); i++) {
             LatLng p = markers.get(i).getPosition(), q = line.get(Math.max(0, 2 * i - 1));
