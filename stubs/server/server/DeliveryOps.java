@@ -14,13 +14,17 @@ final class DeliveryOps {
             int level = l;
             ops.put("ToDeliver" + suffix[l - 1], (s, r) -> copy(Parcels.rows(s, toDeliver(s, Area.of(r), level)), "Location", "ReceiverLocation"));
             ops.put("Delivering" + suffix[l - 1], (s, r) -> Parcels.rows(s, delivering(s, Area.of(r), level)));
-            ops.put("DeliverComplete" + suffix[l - 1], (s, r) -> copy(Parcels.rows(s, deliverComplete(s, Area.of(r), level)), "TownshipName", "ReceiverTownship"));
+            ops.put("DeliverComplete" + suffix[l - 1], (s, r) -> level > 1 ? Parcels.rows(s, deliverComplete(s, Area.of(r), level))
+                    : copy(Parcels.rows(s, deliverComplete(s, Area.of(r), level)), "TownshipName", "ReceiverTownship"));
         }
         ops.put("SendingE", (s, r) -> Parcels.rows(s, sending(s, Area.of(r))));
         ops.put("RReason", (s, r) -> PickupOps.reasons(s, "R"));
     }
 
-    /** The rows with one field set to another's value: on a delivery list, the receiver's place or township. */
+    /**
+     * The rows with one field set to another's value: on a delivery list, the receiver's place, or on the semi
+     * collector's Deliver complete the receiver's township (the mini and main lists show it as ToTownshipName).
+     */
     static Soap.Rows copy(Soap.Rows rows, String field, String from) {
         for (Map<String, Object> row : rows.rows()) row.put(field, row.get(from));
         return rows;

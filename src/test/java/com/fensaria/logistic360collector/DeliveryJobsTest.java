@@ -226,6 +226,11 @@ public class DeliveryJobsTest extends AppTestBase {
             View screen = v = open(main, rows[i]);
             waitFor(() -> text(screen, R.id.total).equals("Total: 2"));
             assertEquals(titles[i], main.title.getText().toString());
+            if (i == 1) { // the sender with the sender's township, the receiver with the receiver's
+                View done = row(screen.findViewById(R.id.recycler), 0);
+                assertEquals("Golden Mandalay Store (Chanayethazan)", text(done, R.id.sender));
+                assertEquals("Ko Thant (Kamayut)", text(done, R.id.receiver));
+            }
         }
         main.search.performClick();
         choose(main, v.findViewById(R.id.twarehouse_container), "hlaing", 1);
