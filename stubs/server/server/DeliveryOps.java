@@ -14,8 +14,10 @@ final class DeliveryOps {
             int level = l;
             ops.put("ToDeliver" + suffix[l - 1], (s, r) -> copy(Parcels.rows(s, toDeliver(s, Area.of(r), level)), "Location", "ReceiverLocation"));
             ops.put("Delivering" + suffix[l - 1], (s, r) -> Parcels.rows(s, delivering(s, Area.of(r), level)));
-            ops.put("DeliverComplete" + suffix[l - 1], (s, r) -> level > 1 ? Parcels.rows(s, deliverComplete(s, Area.of(r), level))
-                    : copy(Parcels.rows(s, deliverComplete(s, Area.of(r), level)), "TownshipName", "ReceiverTownship"));
+            ops.put("DeliverComplete" + suffix[l - 1], (s, r) -> {
+                Soap.Rows rows = Parcels.rows(s, deliverComplete(s, Area.of(r), level));
+                return level > 1 ? rows : copy(rows, "TownshipName", "ReceiverTownship");
+            });
         }
         ops.put("SendingE", (s, r) -> Parcels.rows(s, sending(s, Area.of(r))));
         ops.put("RReason", (s, r) -> PickupOps.reasons(s, "R"));
