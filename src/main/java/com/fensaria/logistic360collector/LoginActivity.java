@@ -48,6 +48,7 @@ public class LoginActivity extends AppCompatActivity
     int temp_lan=0; String idstr,nstr;
     Typeface typeface;
     TextView title;
+    getLogin loginTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -96,7 +97,7 @@ public class LoginActivity extends AppCompatActivity
                 if(!app.connectedToInternet())
                     app.showDialog("Offline!");
                 else
-                    new getLogin().execute();
+                    (loginTask = new getLogin()).execute();
 
 
 
@@ -121,7 +122,7 @@ public class LoginActivity extends AppCompatActivity
                 else if(!app.connectedToInternet())
                     app.showDialog("Offline!");
                 else
-                    new getLogin().execute();
+                    (loginTask = new getLogin()).execute();
             }
         });
 
@@ -141,9 +142,18 @@ public class LoginActivity extends AppCompatActivity
 
 
 
+    @Override
+    protected void onDestroy()
+    {
+        if(loginTask!=null && loginTask.progressDoalog!=null && loginTask.progressDoalog.isShowing())
+            loginTask.progressDoalog.dismiss();
+        super.onDestroy();
+    }
+
     class getLogin extends AsyncTask<Void, Void, Void>
     {
         SoapObject result = null;
+        boolean connectionError = false;
         ProgressDialog progressDoalog;
 
         @Override
@@ -227,18 +237,24 @@ public class LoginActivity extends AppCompatActivity
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                connectionError = true;
+                return null;
             }
             catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                connectionError = true;
+                return null;
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                connectionError = true;
+                return null;
             }
 
             try
@@ -251,7 +267,7 @@ public class LoginActivity extends AppCompatActivity
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -375,6 +391,8 @@ public class LoginActivity extends AppCompatActivity
                 else
                     app.showDialog("User is Invalid!");
             }
+            else if(connectionError)
+                    app.showDialog("Connection Error!");
             else
                     app.showDialog("Username or Password is wrong!");
 

@@ -82,6 +82,15 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerIsNotAWrongPassword() throws Exception {
+        server.stop();
+        LoginActivity login = startApp();
+        typeAndSignIn(login, "semi", "123456");
+        waitForDialog("Connection Error!");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void j2Register() {
         LoginActivity login = startApp();
         login.findViewById(R.id.register).performClick();
