@@ -36,6 +36,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -230,6 +232,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     private String cent;
 
     private Handler handler;
+    private Timer uiTimer;
 
     private int chargeMode, activeTariff;
     private float maximumCharge, fareRounder;
@@ -2345,6 +2348,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // Search is hidden on every manager page. In the other branches its visibility follows
             // the page, and an index not listed leaves it as it was.
             search.setVisibility(View.GONE);
+            cleanContainerSelect();
             // "#ededed" marks the selected row and "#ffffff" is the cleared state. A page_index
             // outside the listed cases highlights nothing.
             switch (app.page_index)
@@ -2865,6 +2869,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             dialog.setMessage("Printing.....");
                             dialog.setProgress(100);
                             dialog.show();
+                            handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                                @Override
+                                public boolean handleMessage(Message msg) {
+                                    dialog.dismiss();
+                                    return true;
+                                }
+                            });
                             // do the work
                             Thread thread = new Thread() {
                                 public void run() {
@@ -3047,6 +3058,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                 InputStream image = getResources().getAssets().open("print_logo.png");
                 Bitmap mBitmap = BitmapFactory.decodeStream(image);
+                image.close();
                 HPRTPrinterHelper.Expanded("0", "30", mBitmap, 0);
 
                 HPRTPrinterHelper.PrintQR(HPRTPrinterHelper.BARCODE, "305", "30", "2", "5", mpickup.getWayBillNo());
@@ -3090,6 +3102,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                 InputStream image2 = getResources().getAssets().open("print_logo.png");
                 Bitmap mBitmap2 = BitmapFactory.decodeStream(image2);
+                image2.close();
                 // A second, smaller copy of the label starts at 1020, below the first.
                 HPRTPrinterHelper.Expanded("10", "" + 1020, mBitmap2, 0);
 
@@ -3244,6 +3257,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             InputStream ims = getResources().getAssets().open("print_logo.png");
             Bitmap alogo = BitmapFactory.decodeStream(ims);
+            ims.close();
 
             // set logo_position
             HPRTPrinterHelper.Expanded("250", "20",alogo, 0);
@@ -3257,6 +3271,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             InputStream ims1 = getResources().getAssets().open("print_logo.png");
             Bitmap blogo = BitmapFactory.decodeStream(ims1);
+            ims1.close();
             // Fixed offsets: the upper part starts at 120, the second logo at 955 and the lower
             // part at 1035. The upper bitmap must fit above 955 or the parts overlap.
             int locationY2=955;
@@ -3727,6 +3742,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uiTimer != null) {
+            uiTimer.cancel();
+        }
         try {
             HPRTPrinterHelper.PortClose();
 
@@ -3822,7 +3840,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     private void UiUpdate() {
         // updateMills must be positive, because scheduleAtFixedRate throws
         // IllegalArgumentException for a zero or negative period. The first run is immediate.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        if (uiTimer != null) {
+            uiTimer.cancel();
+        }
+        uiTimer = new Timer();
+        uiTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // Timer tasks run on a background thread, so all view work is posted to the UI
