@@ -129,12 +129,13 @@ public class Audit_List_Adapter extends  RecyclerView.Adapter<Audit_List_Adapter
         DateFormat inputFormatter = new SimpleDateFormat("yyyyMMdd");
 
         // An empty or malformed date makes parse throw. The trace is printed, and the date view
-        // keeps whatever text it already had.
+        // shows the stored text as it is.
         try {
             Date date = inputFormatter.parse(auditDate);
             holder.date.setText(formatter.format(date));
         } catch(Exception e){
             e.printStackTrace();
+            holder.date.setText(auditDate);
         }
 
 
