@@ -79,7 +79,7 @@ public class AutoSuggestAdapter extends ArrayAdapter {
             // This is a case-insensitive substring match on the name, so every name in the copy
             // must be non-null.
             if (constraint != null) {
-                suggestions.clear();
+                List<CustomerInfo> suggestions = new ArrayList<CustomerInfo>();
                 for (CustomerInfo people : tempItems) {
                     if (people.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
