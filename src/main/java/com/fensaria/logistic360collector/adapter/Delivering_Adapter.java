@@ -225,8 +225,12 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
         streamReader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder responseStrBuilder = new StringBuilder();
         String inputStr;
-        while((inputStr = streamReader.readLine())!=null)
-            responseStrBuilder.append(inputStr);
+        try {
+            while((inputStr = streamReader.readLine())!=null)
+                responseStrBuilder.append(inputStr);
+        } finally {
+            streamReader.close();
+        }
         return responseStrBuilder;
     }
     /**
@@ -256,16 +260,20 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                     String request = REVERSE_GEOCODING_URL + arg[0] + "," + arg[1] + STREET_TYPE + GEOCODINGKEY + LAN_REGION;
                     URL url = new URL(request);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    // Waits up to 15 s to connect, then up to 10 s between reads.
-                    connection.setReadTimeout(10000);
-                    connection.setConnectTimeout(15000);
-                    connection.setDoInput(true);
-                    connection.setRequestMethod("GET");
-                    connection.connect();
-                    if (connection.getResponseCode() == 200){
-                        return readResponse(connection.getInputStream()).toString();
-                    }else {
-                        return "";
+                    try {
+                        // Waits up to 15 s to connect, then up to 10 s between reads.
+                        connection.setReadTimeout(10000);
+                        connection.setConnectTimeout(15000);
+                        connection.setDoInput(true);
+                        connection.setRequestMethod("GET");
+                        connection.connect();
+                        if (connection.getResponseCode() == 200){
+                            return readResponse(connection.getInputStream()).toString();
+                        }else {
+                            return "";
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -386,15 +394,19 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                     String request = REVERSE_GEOCODING_URL + arg[0] + "," + arg[1] + GEOCODINGKEY + LAN_REGION;
                     URL url = new URL(request);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.setReadTimeout(10000);
-                    connection.setConnectTimeout(15000);
-                    connection.setDoInput(true);
-                    connection.setRequestMethod("GET");
-                    connection.connect();
-                    if (connection.getResponseCode() == 200){
-                        return readResponse(connection.getInputStream()).toString();
-                    }else {
-                        return "";
+                    try {
+                        connection.setReadTimeout(10000);
+                        connection.setConnectTimeout(15000);
+                        connection.setDoInput(true);
+                        connection.setRequestMethod("GET");
+                        connection.connect();
+                        if (connection.getResponseCode() == 200){
+                            return readResponse(connection.getInputStream()).toString();
+                        }else {
+                            return "";
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
