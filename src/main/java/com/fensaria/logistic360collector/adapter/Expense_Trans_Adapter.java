@@ -94,13 +94,14 @@ public class Expense_Trans_Adapter extends RecyclerView.Adapter<Expense_Trans_Ad
         // The date arrives as yyyyMMdd digits and is shown reordered as dd/MM/yyyy.
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat df2 = new SimpleDateFormat("yyyyMMdd");
-        // If ed is empty or not in yyyyMMdd form, parse throws, the exception is only printed, and
-        // edate is left as it was.
+        // If ed is empty or not in yyyyMMdd form, parse throws, the exception is printed, and
+        // edate is cleared.
         try {
             Date date = df2.parse(ed);
             holder.edate.setText(df.format(date));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.edate.setText("");
         }
 
     }
