@@ -327,6 +327,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                 lat = params[0];
                 longi = params[1];
 
+                HttpURLConnection conn = null;
                 try {
                     String url_ = null;
 
@@ -335,7 +336,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                     // region ask for names in Burmese, biased to Myanmar.
                     url_ = REVERSE_GEOCODING_URL + params[0] + "," + params[1] + STREET_TYPE + GEOCODINGKEY + LAN_REGION;
                     URL url = new URL(url_);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // The connection gets up to 15 s to open and 10 s between reads; a timeout
                     // ends in the catch and yields null.
                     conn.setReadTimeout(10000);
@@ -346,11 +347,19 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                     int response = conn.getResponseCode();
                     if (response == 200) {
                         InputStream is = conn.getInputStream();
-                        return readResponse(is).toString();
+                        try {
+                            return readResponse(is).toString();
+                        } finally {
+                            is.close();
+                        }
                     }
                     return "";
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
@@ -489,6 +498,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
         @Override
         protected String doInBackground(Double... params) {
             if (params[0] != null) {
+                HttpURLConnection conn = null;
                 try {
                     String url_ = null;
 
@@ -496,7 +506,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                     // kind come back.
                     url_ = REVERSE_GEOCODING_URL + params[0] + "," + params[1] + GEOCODINGKEY + LAN_REGION;
                     URL url = new URL(url_);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(15000);
                     conn.setDoInput(true);
@@ -505,11 +515,19 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                     int response = conn.getResponseCode();
                     if (response == 200) {
                         InputStream is = conn.getInputStream();
-                        return readResponse(is).toString();
+                        try {
+                            return readResponse(is).toString();
+                        } finally {
+                            is.close();
+                        }
                     }
                     return "";
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
@@ -598,9 +616,9 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
 
                                     if (ftownship.equals(stownship)) {
                                         if (app.user.getPositionName().equals("Main WareHouse Collector") && app.user.isExpress()) {
-                                            store.showScanner(nbidx);
+                                            store.showScanner(index);
                                         } else {
-                                            store.showDelivered(nbidx);
+                                            store.showDelivered(index);
                                         }
                                     }else{
                                         loading_flag = false;
