@@ -229,7 +229,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
     
     /**
      * Shared by both geocoding tasks. An empty ftownship means the next township found is the
-     * first of the pair. The second lookup uses slat and slng.
+     * first of the pair, and a finished comparison empties it again. The second lookup uses slat
+     * and slng.
      */
     double flat=0.0,flng=0.0,slat=0.0,slng=0.0;
     String ftownship = "",stownship="";
@@ -261,13 +262,14 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 				// Saved so the unfiltered retry can resend the same coordinates.
 				lat = latlng[0];
 				longi=latlng[1];
+				HttpURLConnection urlConnection = null;
 				try {
 					// For example, 16.8 and 96.15 give
 					// "...json?latlng=16.8,96.15&result_type=administrative_area_level_3&key=...&language=my&region=MM".
 					String rgUrl = REVERSE_GEOCODING_URL + latlng[0] + "," + latlng[1]+STREET_TYPE+GEOCODINGKEY+LAN_REGION;
 					
 					URL url = new URL(rgUrl);
-					HttpURLConnection urlConnection = (HttpURLConnection)
+					urlConnection = (HttpURLConnection)
 							url.openConnection();
 					// Waits up to 15 s to connect and 10 s between reads.
 					urlConnection.setReadTimeout(10000);
@@ -287,6 +289,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 					e.printStackTrace();
 					// Any URL, network or read failure ends as null.
 					return null;
+				} finally {
+					if (urlConnection != null) urlConnection.disconnect();
 				}
 			}
 		}
@@ -352,6 +356,7 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 
 										
 									}
+									ftownship = "";
 								}
 							}else{
 								app.showDialog("No Address");
@@ -398,13 +403,14 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 			if(latlng[0]==null){
 				return null;
 			}else{
+				HttpURLConnection urlConnection = null;
 				try {
 					// Same request as ReverseGecoding without result_type. It does not record lat
 					// and longi.
 					String rgUrl = REVERSE_GEOCODING_URL + latlng[0] + "," + latlng[1]+GEOCODINGKEY+LAN_REGION;
 					
 					URL url = new URL(rgUrl);
-					HttpURLConnection urlConnection = (HttpURLConnection)
+					urlConnection = (HttpURLConnection)
 							url.openConnection();
 					urlConnection.setReadTimeout(10000);
 					urlConnection.setConnectTimeout(15000);
@@ -420,6 +426,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 				}catch (Exception e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					if (urlConnection != null) urlConnection.disconnect();
 				}
 			}
 		}
@@ -489,6 +497,7 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 										app.showDialog(msg);
 										
 									}
+									ftownship = "";
 								}
 							}else{
 								app.showDialog("No Address");
@@ -527,8 +536,12 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
         String inputLine;
         // Lines are joined without separators. This is harmless for JSON, but multi-line text
         // loses its breaks.
-        while ((inputLine = in.readLine()) != null)
-            response.append(inputLine);
+        try {
+            while ((inputLine = in.readLine()) != null)
+                response.append(inputLine);
+        } finally {
+            in.close();
+        }
         return response;
     }
 
