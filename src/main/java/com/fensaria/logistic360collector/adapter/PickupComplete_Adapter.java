@@ -156,6 +156,8 @@ public class PickupComplete_Adapter extends RecyclerView.Adapter<PickupComplete_
         holder.addr.setText(sads);
 
         holder.receiver.setText(rds);
+        holder.rphone.setText(rph);
+        holder.rtownship.setText(rtr);
         holder.raddr.setText(rads);
         holder.desc.setText(desc);
         holder.charges.setText(charges + " MMK");
@@ -217,7 +219,7 @@ public class PickupComplete_Adapter extends RecyclerView.Adapter<PickupComplete_
         @Override
         protected String doInBackground(String... params) {
             String addr = null;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             URL url;
             if (params[0] != null) {
                 try {
@@ -236,14 +238,23 @@ public class PickupComplete_Adapter extends RecyclerView.Adapter<PickupComplete_
                     // A non-200 response gives "" and an exception leaves null. onPostExecute
                     // skips both.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        StringBuilder streamBuilder = readResponse(conn.getInputStream());
-                        addr = streamBuilder.toString();
+                        InputStream is = conn.getInputStream();
+                        try {
+                            StringBuilder streamBuilder = readResponse(is);
+                            addr = streamBuilder.toString();
+                        } finally {
+                            is.close();
+                        }
 
                     } else {
                         addr = "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
