@@ -33,6 +33,7 @@ public class PickupJobsTest extends AppTestBase {
         RecyclerView list = v.findViewById(R.id.recycler);
         assertEquals("Total: 4", text(v, R.id.total));
 
+        assertEquals("09420000002", text(row(list, 3), R.id.rphone));
         // The last row: the list reloads one shorter, and the Error below is sent for its own row.
         row(list, 3).findViewById(R.id.pickup).performClick();
         clickAlert(BUTTON_NEGATIVE); // no weight check

@@ -113,6 +113,8 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     // Kept on the adapter so the asynchronous geocoding callbacks can still tell
                     // which row started the check.
                     index = position;
@@ -186,6 +188,8 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
         h.township.setText(sender_township);
         h.addr.setText(sender_addr);
         h.receiver.setText(receiver);
+        h.rphone.setText(receiver_phone);
+        h.rtownship.setText(receiver_township);
         h.raddr.setText(receiver_addr);
         h.desc.setText(desc);
         h.charges.setText(charges + " MMK");
@@ -223,8 +227,12 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
         BufferedReader r = new BufferedReader(new InputStreamReader(is));
         StringBuilder total = new StringBuilder();
         String line;
-        while ((line = r.readLine()) != null) {
-            total.append(line);
+        try {
+            while ((line = r.readLine()) != null) {
+                total.append(line);
+            }
+        } finally {
+            r.close();
         }
         return total;
     }
@@ -261,11 +269,12 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                     // Stored so the unfiltered fallback can retry the same point.
                     lat = params[0];
                     longi = params[1];
+                    HttpURLConnection conn = null;
                     try {
                         // With 16.8 and 96.15 the URL continues
                         // "...latlng=16.8,96.15&result_type=administrative_area_level_3&key=...&language=my&region=MM".
                         URL url = new URL(REVERSE_GEOCODING_URL + params[0] + "," + params[1] + STREET_TYPE + GEOCODINGKEY + LAN_REGION);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         // Read timeout is 10 s and connect timeout 15 s. A timeout throws, is
                         // caught below and yields null.
                         conn.setReadTimeout(10000);
@@ -283,6 +292,9 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                     } catch (Exception e) {
                         e.printStackTrace();
                         response = null;
+                    } finally {
+                        if (conn != null)
+                            conn.disconnect();
                     }
 
                     return response;
@@ -357,6 +369,7 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                                         String msg = "You are not near location!\nReceiver Location: " + ftownship + "\nDevice Location: " + stownship;
                                         app.showDialog(msg);
                                     }
+                                    ftownship = "";
                                 }
                             } else
                                 app.showDialog("No Address");
@@ -403,10 +416,11 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
             try {
                 if (params[0] != null) {
                     String response;
+                    HttpURLConnection conn = null;
                     try {
                         // No result_type here, unlike the filtered request.
                         URL url = new URL(REVERSE_GEOCODING_URL + params[0] + "," + params[1] + GEOCODINGKEY + LAN_REGION);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(10000);
                         conn.setConnectTimeout(15000);
                         conn.setDoInput(true);
@@ -422,6 +436,9 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                     } catch (Exception e) {
                         e.printStackTrace();
                         response = null;
+                    } finally {
+                        if (conn != null)
+                            conn.disconnect();
                     }
 
                     return response;
@@ -503,6 +520,7 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                                         String msg = "You are not near location!\nReceiver Location: " + ftownship + "\nDevice Location: " + stownship;
                                         app.showDialog(msg);
                                     }
+                                    ftownship = "";
                                 }
                             } else
                                 app.showDialog("No Address");
