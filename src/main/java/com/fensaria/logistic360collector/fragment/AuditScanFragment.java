@@ -202,6 +202,7 @@ public class AuditScanFragment extends Fragment implements ZBarScannerView.Resul
                 Log.i("zScanner", "zScanner: " + app.wayBill);
                 if (!app.connectedToInternet()) {
                     app.showDialog("Offline!");
+                    zscanner.resumeCameraPreview(this);
                 }
                 else {
                     new SaveAuditScan().execute();
