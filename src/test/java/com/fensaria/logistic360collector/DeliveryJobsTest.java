@@ -217,6 +217,18 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
+    public void miniDeliverAfterABackedOutReasonIsADelivery() {
+        MainActivity main = signIn("mini");
+        View v = open(main, R.id.deliver_container);
+        waitFor(() -> text(v, R.id.total).equals("Total: 2"));
+        RecyclerView list = v.findViewById(R.id.recycler);
+        reasonForm(row(list, 0).findViewById(R.id.error), 0).findViewById(R.id.close).performClick();
+        row(list, 0).findViewById(R.id.deliver).performClick();
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("Delivered Successfully!");
+    }
+
+    @Test
     public void miniListsComeFromTheMiniLevelWithWarehouseFilter() {
         MainActivity main = signIn("mini");
         String[] titles = {"Mini Delivering (2)", "Mini Deliver Complete (2)", "Mini To Deliver (2)"};

@@ -608,6 +608,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
      */
     public void showDelivered(int pos) {
         pickup_pos = pos;
+        epos = reapos = -1;
         String msg = "Actual Value: " + trecords.get(pos).getActualValue();
         if (!trecords.get(pos).isSender())
             msg = msg + "\nCharges: " + trecords.get(pos).getOriginalCharges();
@@ -1470,6 +1471,12 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 scan_dialog.dismiss();
             }
         });
+        scan_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                zscanner.stopCamera();
+            }
+        });
 
         scan_dialog.show();
     }
@@ -1602,6 +1609,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
 
                     if (!app.connectedToInternet()) {
                         app.showDialog("Offline!");
+                        zscanner.resumeCameraPreview(this);
                     } else {
                         new GetPickupInfo().execute();
                     }
