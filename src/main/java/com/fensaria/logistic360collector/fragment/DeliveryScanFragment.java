@@ -64,8 +64,8 @@ public class DeliveryScanFragment extends Fragment implements
 	Typeface typeface;
 	int screenHeight = 0, screenWidth = 0;
 	/**
-	 * Holds the last looked-up waybill and is reused across scans. GetPickupStatus reads it in the
-	 * background, so it must not be reloaded between a lookup and its status update.
+	 * Holds the last looked-up waybill and is replaced on each lookup. GetPickupStatus keeps the
+	 * reference it was created with and reads that one in the background.
 	 */
 	PickupInfo photo = new PickupInfo();
 	/**
@@ -225,6 +225,7 @@ public class DeliveryScanFragment extends Fragment implements
 				Log.i("zScanner", "zScanner: " + app.wayBill);
 				if (!app.connectedToInternet()) {
 					app.showDialog("Offline!");
+					zscanner.resumeCameraPreview(DeliveryScanFragment.this);
 				} else {
 					GetPickupInfo gpi = new GetPickupInfo();
 					gpi.execute();
@@ -406,6 +407,7 @@ public class DeliveryScanFragment extends Fragment implements
 			progressDoalog.dismiss();
 
 			if (result != null) {
+				photo = new PickupInfo();
 
 				// Properties read without hasProperty must be present in the response. A missing
 				// one, or a number or boolean that fails to parse, throws on the UI thread.
@@ -445,7 +447,7 @@ public class DeliveryScanFragment extends Fragment implements
 
 				
 				// Optional fields guarded by hasProperty without an else branch (ActualValue,
-				// IsSender, StatusType, PickupPhoto) keep the previous waybill's values when
+				// IsSender, StatusType, PickupPhoto) stay at their defaults when
 				// absent.
 				if(result.hasProperty("ActualValue")) {
 					photo.setActualValue(Double.parseDouble(result.getProperty(
@@ -457,7 +459,7 @@ public class DeliveryScanFragment extends Fragment implements
 							"IsSender").toString()));
 				}
 				
-				// An unparsable UpdatedDate is ignored and keeps the previous value.
+				// An unparsable UpdatedDate is ignored and stays at its default.
 				try {
 					photo.setUpdatedDate(df2.parse(result.getProperty(
 							"UpdatedDate").toString()));
@@ -742,6 +744,7 @@ public class DeliveryScanFragment extends Fragment implements
 	class GetPickupStatus extends AsyncTask<Void, Void, Void> {
 		SoapObject result = null;
 		ProgressDialog progressDoalog;
+		PickupInfo photo = DeliveryScanFragment.this.photo;
 
 		@Override
 		protected void onPreExecute() {
