@@ -323,7 +323,7 @@ public class ErrorFragment extends Fragment {
                 Log.e("HTTPLOG", e.getMessage());
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 Log.e("XMLLOG", e.getMessage());
