@@ -167,6 +167,10 @@ public class ExpenseFragment extends Fragment {
         contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    verifyPhoneCallPermissions();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:"+"09000000000"));
                 startActivity(intent);
@@ -184,6 +188,8 @@ public class ExpenseFragment extends Fragment {
                     app.showDialog("Amount is empty!");
                 }else if(imgstr.length() <= 0){
                     app.showDialog("Upload Slip Image!");
+                }else if(eheads.isEmpty()){
+                    app.showDialog("There is no Expense Head!");
                 }else if(eheads.get(ehead_pos).getExpenseCode().equalsIgnoreCase("E025") && carno.length() <= 0){
                     app.showDialog("Select Car No.!");
                 }else if(eheads.get(ehead_pos).getExpenseCode().equalsIgnoreCase("E025") && famtstr.length() <= 0){
@@ -371,10 +377,13 @@ public class ExpenseFragment extends Fragment {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getActivity().getContentResolver().query(contentUri, proj, null,
                     null, null);
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            if (cursor != null && cursor.moveToFirst()) {
+                int column_index = cursor
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && !cursor.isNull(column_index)) {
+                    path = cursor.getString(column_index);
+                }
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -619,7 +628,9 @@ public class ExpenseFragment extends Fragment {
                     amount.setText("");remark.setText("");ehead_id = "-1";
                     img.setImageResource(0);imgstr = "";
                     selectHead(0);
-                    ((MainActivity)getActivity()).showExpenseList();
+                    if (getActivity() != null) {
+                        ((MainActivity)getActivity()).showExpenseList();
+                    }
                 }
                 else {
                     app.showDialog(rmsg);
