@@ -315,6 +315,7 @@ public class MExpressFragment extends Fragment{
     class GetExpressSending extends AsyncTask<Void, Void,Void> {
         ProgressDialog progressDoalog;
         SoapObject result1=null;
+        boolean connectionError=false;
 
         @Override
         protected void onPreExecute() {
@@ -344,20 +345,23 @@ public class MExpressFragment extends Fragment{
             HttpTransportSE androidHttpTransport = new HttpTransportSE(app.BaseURL);
             androidHttpTransport.debug = true;
 
-            // Transport and parse errors are only logged. Execution still reaches getResponse, and
-            // result1 is left null when the response cannot be read as a SoapObject, which leads
-            // to the "No Data" dialog.
+            // Transport and parse errors are logged and noted in connectionError, which leads to
+            // the "Connection Error!" dialog. Otherwise result1 is left null when the response
+            // cannot be read as a SoapObject, which leads to the "No Data" dialog.
             try{
                 androidHttpTransport.call(app.GetExpressSendingToMainList_ActionE, envelope);
             } catch (HttpResponseException e){
                 Log.e("HTTPLOG", e.getMessage());
                 e.printStackTrace();
+                connectionError=true;
             } catch (IOException e) {
                 Log.e("IOLOG", e.getMessage());
                 e.printStackTrace();
+                connectionError=true;
             } catch (XmlPullParserException e) {
                 Log.e("XMLLOG", e.getMessage());
                 e.printStackTrace();
+                connectionError=true;
             }
 
             try {
@@ -536,7 +540,7 @@ public class MExpressFragment extends Fragment{
 
                 ((MainActivity)MExpressFragment.this.getActivity()).refreshExpressSendingCount(trecords.size());
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
