@@ -92,13 +92,13 @@ public class NextdayPickupFragment extends Fragment {
      * name, and showRecords compares them with name fields. rdiv_id and rtsp_id hold real IDs.
      */
     String rdiv_id="-1",rtsp_id="-1",rid="-1",wid="-1",eid="-1";
-    String datestr;
+    String datestr = "";
     /**
      * epos is -1 until a reason is picked in the error dialog. While it is not -1, GetPickupStatus
      * sends the record at error_pos as an error; otherwise it sends the record at pickup_pos as
-     * picked up. epos goes back to -1 only when a GetPickupStatus run finishes, so a reason chosen
-     * in a dialog that is then closed stays in effect for the next status call. The other *_pos
-     * fields index the filtered lists (sdivisions, stownships, sreceivers, swarehouses) or
+     * picked up. epos goes back to -1 when a GetPickupStatus run finishes or when showPickup or
+     * showError starts, so a reason chosen in a dialog that is then closed carries over to no
+     * later pickup or error. The other *_pos fields index the filtered lists (sdivisions, stownships, sreceivers, swarehouses) or
      * trecords, never the full lists.
      */
     int rdiv_pos=0,rtsp_pos=0,rpos=0,wpos=0,epos=-1,pickup_pos=0,error_pos=0;
@@ -469,6 +469,7 @@ public class NextdayPickupFragment extends Fragment {
      */
     public void showPickup(int pos){
         pickup_pos = pos;
+        epos = -1;
         app.wayBill = trecords.get(pos).getWayBillNo();
         if(app.user.getPositionName().equals("Semi WareHouse Collector")){
             AlertDialog.Builder builder;
@@ -529,6 +530,7 @@ public class NextdayPickupFragment extends Fragment {
      */
     public void showError(int pos){
         error_pos = pos;
+        epos = -1;
         app.wayBill = trecords.get(pos).getWayBillNo();
         PickupInfo pickupInfo = trecords.get(pos);
         int width = screenWidth - app.dpToPx(getActivity().getApplicationContext(),40);
