@@ -275,7 +275,7 @@ public class PickupCompleteFragment extends Fragment {
                 if(open){
                     open=false;
                 }else{
-                    open=true;
+                    open=townships.size()>0;
                     showSelectTownship(v);
                 }
             }
@@ -329,6 +329,8 @@ public class PickupCompleteFragment extends Fragment {
 
     class GetPickupCompleteMa extends AsyncTask<Void,Void,Void> {
 
+        boolean connectionError=false;
+
         ProgressDialog progressDoalog;
         SoapObject result = null;
 
@@ -363,12 +365,15 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupComplete_ActionMa, soapEnvelope);
             } catch (HttpResponseException hre) {
+                connectionError=true;
                 Log.e("HTTPLOG", hre.getMessage());
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError=true;
                 Log.e("IOLOG", ioe.getMessage());
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError=true;
                 Log.e("XMLLOG", e.getMessage());
                 e.printStackTrace();
             }
@@ -521,7 +526,7 @@ public class PickupCompleteFragment extends Fragment {
             }
             else
             {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }
