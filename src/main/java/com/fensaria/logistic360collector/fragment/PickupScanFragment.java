@@ -246,6 +246,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
                     if (!app.connectedToInternet()) {
                         app.showDialog("Offline!");
+                        zscanner.resumeCameraPreview(PickupScanFragment.this);
                     } else {
 
                         new GetPickupInfo().execute();
@@ -287,6 +288,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
     class GetPickupInfo extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         ProgressDialog progressDoalog;
 
         @Override
@@ -323,13 +325,16 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
                         app.PickupInfo_Action,
                         envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                connectionError = true;
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                connectionError = true;
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                connectionError = true;
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -353,6 +358,8 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
             progressDoalog.dismiss();
 
             if (result != null) {
+
+                photo = new PickupInfo();
 
                 photo.setReceiver(result.getProperty(
                         "Receiver").toString());
@@ -796,7 +803,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
             } else {
 
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
 
                 zscanner.resumeCameraPreview(PickupScanFragment.this);
 
