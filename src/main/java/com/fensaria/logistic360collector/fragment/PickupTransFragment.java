@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,6 +120,22 @@ public class PickupTransFragment extends Fragment {
         ((MainActivity)getActivity()).search.setVisibility(View.GONE);
         ((MainActivity)getActivity()).title.setText(getResources().getString(R.string.pickup_trans));
         autoComplete.setTypeface(app.typeface);
+        autoComplete.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // A suggestion click sets the text first, then onItemClick selects the customer again.
+                customer_id = "-1";
+                customer_name = "";
+            }
+        });
 
         photo_adapter = new SlidingImage_Adapter(PickupTransFragment.this, getActivity(), photos);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -240,9 +258,14 @@ public class PickupTransFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            File imgFile = new File(getRealPathFromURI(data.getData()));
-            String filename = imgFile.getName();
-            if (!filename.endsWith(".jpg") && !filename.endsWith(".png")) {
+            String path = getRealPathFromURI(data.getData());
+            if (path == null) {
+                app.showDialog("Cannot open this photo!");
+                return;
+            }
+            File imgFile = new File(path);
+            String filename = imgFile.getName().toLowerCase();
+            if (!filename.endsWith(".jpg") && !filename.endsWith(".jpeg") && !filename.endsWith(".png")) {
                 return;
             }
             try {
