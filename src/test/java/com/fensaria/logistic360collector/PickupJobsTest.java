@@ -118,6 +118,9 @@ public class PickupJobsTest extends AppTestBase {
         assertEquals("09420000101", text(again, R.id.rphone));
         assertEquals("Over 3 kg", text(again, R.id.weight_val));
         assertEquals("5.0", text(again, R.id.wtotal));
+        again.findViewById(R.id.rtexpand_img).performClick(); // the receiver's township can be changed
+        chooseDialog(1);
+        assertEquals("Mahaaungmye", text(again, R.id.rtsp_val));
     }
 
     @Test

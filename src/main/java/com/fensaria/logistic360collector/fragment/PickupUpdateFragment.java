@@ -76,6 +76,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -231,6 +232,68 @@ public class PickupUpdateFragment extends Fragment {
             }
         });
 
+        sdiv_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sflag = true;
+                showSelectDivision();
+            }
+        });
+
+        rdiv_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sflag = false;
+                showSelectDivision();
+            }
+        });
+
+        stsp_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sflag = true;
+                showSelectTownship();
+            }
+        });
+
+        rtsp_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sflag = false;
+                showSelectTownship();
+            }
+        });
+
+        ptype_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSelectPickupType();
+            }
+        });
+
+        qty_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSelectQty();
+            }
+        });
+
+        ptime_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pflag = true;
+                showSelectTimeSetup();
+            }
+        });
+
+        dtime_expand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pflag = false;
+                showSelectTimeSetup();
+            }
+        });
+
 
         fast.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -312,6 +375,8 @@ public class PickupUpdateFragment extends Fragment {
                     total_height.setText("");
                     total_height.setVisibility(View.GONE);
                     weight_val.setText("Select One");
+                    kg_id = "-1";
+                    kg_pos = 0;
 
                     // Picking a unit rebuilds wtypes from the full types list: only kg templates
                     // for the kg button, only non-weight (CBM) templates for the CBM button. The
@@ -366,7 +431,7 @@ public class PickupUpdateFragment extends Fragment {
                         // so "12." is read as 12.
                         if (total_kg.getText().toString().trim().endsWith(".")) {
 
-                            double tkg = Double.parseDouble(total_kg.getText().toString().trim().replace(".", ""));
+                            double tkg = parseWithoutDots(total_kg.getText().toString());
                             double additional_charges = charge_obj.getAdditionalCharges();
 
                             // Charge is rate times kg plus the fixed fee. For example, 3 kg at 500
@@ -397,7 +462,7 @@ public class PickupUpdateFragment extends Fragment {
                         double discount_amt = tcharges * (percent.getPersonalPercent() / 100);
                         tcharges -= discount_amt;
                     }
-                    charges.setText(String.format("%.2f", tcharges));
+                    charges.setText(String.format(Locale.US, "%.2f", tcharges));
                 }
             }
         });
@@ -423,19 +488,19 @@ public class PickupUpdateFragment extends Fragment {
                         double tlength, twidth, theight;
 
                         if (total_length.getText().toString().trim().endsWith(".")) {
-                            tlength = Double.parseDouble(total_length.getText().toString().trim().replace(".", ""));
+                            tlength = parseWithoutDots(total_length.getText().toString());
                         } else {
                             tlength = Double.parseDouble(total_length.getText().toString().trim());
                         }
 
                         if (total_width.getText().toString().trim().endsWith(".")) {
-                            twidth = Double.parseDouble(total_width.getText().toString().trim().replace(".", ""));
+                            twidth = parseWithoutDots(total_width.getText().toString());
                         } else {
                             twidth = Double.parseDouble(total_width.getText().toString().trim());
                         }
 
                         if (total_height.getText().toString().trim().endsWith(".")) {
-                            theight = Double.parseDouble(total_height.getText().toString().trim().replace(".", ""));
+                            theight = parseWithoutDots(total_height.getText().toString());
                         } else {
                             theight = Double.parseDouble(total_height.getText().toString().trim());
                         }
@@ -480,7 +545,7 @@ public class PickupUpdateFragment extends Fragment {
                         double discount_amt = tcharges * (percent.getPersonalPercent() / 100);
                         tcharges -= discount_amt;
                     }
-                    charges.setText(String.format("%.2f", tcharges));
+                    charges.setText(String.format(Locale.US, "%.2f", tcharges));
                 }
 
             }
@@ -504,19 +569,19 @@ public class PickupUpdateFragment extends Fragment {
                         double tlength, twidth, theight;
 
                         if (total_length.getText().toString().trim().endsWith(".")) {
-                            tlength = Double.parseDouble(total_length.getText().toString().trim().replace(".", ""));
+                            tlength = parseWithoutDots(total_length.getText().toString());
                         } else {
                             tlength = Double.parseDouble(total_length.getText().toString().trim());
                         }
 
                         if (total_width.getText().toString().trim().endsWith(".")) {
-                            twidth = Double.parseDouble(total_width.getText().toString().trim().replace(".", ""));
+                            twidth = parseWithoutDots(total_width.getText().toString());
                         } else {
                             twidth = Double.parseDouble(total_width.getText().toString().trim());
                         }
 
                         if (total_height.getText().toString().trim().endsWith(".")) {
-                            theight = Double.parseDouble(total_height.getText().toString().trim().replace(".", ""));
+                            theight = parseWithoutDots(total_height.getText().toString());
                         } else {
                             theight = Double.parseDouble(total_height.getText().toString().trim());
                         }
@@ -550,7 +615,7 @@ public class PickupUpdateFragment extends Fragment {
                         double discount_amt = tcharges * (percent.getPersonalPercent() / 100);
                         tcharges -= discount_amt;
                     }
-                    charges.setText(String.format("%.2f", tcharges));
+                    charges.setText(String.format(Locale.US, "%.2f", tcharges));
 
                 }
 
@@ -574,19 +639,19 @@ public class PickupUpdateFragment extends Fragment {
                         double tlength, twidth, theight;
 
                         if (total_length.getText().toString().trim().endsWith(".")) {
-                            tlength = Double.parseDouble(total_length.getText().toString().trim().replace(".", ""));
+                            tlength = parseWithoutDots(total_length.getText().toString());
                         } else {
                             tlength = Double.parseDouble(total_length.getText().toString().trim());
                         }
 
                         if (total_width.getText().toString().trim().endsWith(".")) {
-                            twidth = Double.parseDouble(total_width.getText().toString().trim().replace(".", ""));
+                            twidth = parseWithoutDots(total_width.getText().toString());
                         } else {
                             twidth = Double.parseDouble(total_width.getText().toString().trim());
                         }
 
                         if (total_height.getText().toString().trim().endsWith(".")) {
-                            theight = Double.parseDouble(total_height.getText().toString().trim().replace(".", ""));
+                            theight = parseWithoutDots(total_height.getText().toString());
                         } else {
                             theight = Double.parseDouble(total_height.getText().toString().trim());
                         }
@@ -620,7 +685,7 @@ public class PickupUpdateFragment extends Fragment {
                         double discount_amt = tcharges * (percent.getPersonalPercent() / 100);
                         tcharges -= discount_amt;
                     }
-                    charges.setText(String.format("%.2f", tcharges));
+                    charges.setText(String.format(Locale.US, "%.2f", tcharges));
                 }
             }
         });
@@ -797,6 +862,7 @@ public class PickupUpdateFragment extends Fragment {
         // The quantity choices are "1" to "50". They are added on the main thread before any
         // task's onPostExecute can run, so GetPickupInfo can match the saved quantity against
         // them.
+        qtys.clear();
         for (int i = 1; i <= 50; i++) {
             qtys.add(i + "");
         }
@@ -839,6 +905,7 @@ public class PickupUpdateFragment extends Fragment {
         sdiv_val.setText(divisions.get(sdiv_pos).getDivisionName());
         sdiv_id = divisions.get(sdiv_pos).getID();
         stsp_val.setText("Select One");
+        stsp_id = "-1";
         this.sdiv_pos = sdiv_pos;
 
         if (!app.connectedToInternet())
@@ -856,6 +923,7 @@ public class PickupUpdateFragment extends Fragment {
         rdiv_val.setText(divisions.get(rdiv_pos).getDivisionName());
         rdiv_id = divisions.get(rdiv_pos).getID();
         rtsp_val.setText("Select One");
+        rtsp_id = "-1";
         this.rdiv_pos = rdiv_pos;
 
         if (!app.connectedToInternet())
@@ -1117,6 +1185,11 @@ public class PickupUpdateFragment extends Fragment {
         this.dtime_pos = dtime_pos;
     }
 
+    private static double parseWithoutDots(String text) {
+        String digits = text.trim().replace(".", "");
+        return digits.isEmpty() ? 0 : Double.parseDouble(digits);
+    }
+
     /**
      * Returns null for a null Uri. After SDK 19 the Uri is read as a document ID of the form
      * type:id; for example, "image:1234" looks up MediaStore _ID 1234.
@@ -1287,6 +1360,10 @@ public class PickupUpdateFragment extends Fragment {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
 
             String path = getRealPathFromURI(data.getData());
+            if (path == null) {
+                app.showDialog("Cannot open this photo!");
+                return;
+            }
 
             File myFile = new File(path);
             String name = myFile.getName();
@@ -1631,7 +1708,7 @@ public class PickupUpdateFragment extends Fragment {
                     double discount_amt = tcharges * (percent.getPersonalPercent() / 100);
                     tcharges -= discount_amt;
                 }
-                charges.setText(String.format("%.2f", tcharges));
+                charges.setText(String.format(Locale.US, "%.2f", tcharges));
 
             } else
                 app.showDialog("There is no Charges!");
@@ -1951,7 +2028,7 @@ public class PickupUpdateFragment extends Fragment {
                 }
 
                 // Restore happens only once: update_flag is cleared at the end of this block.
-                // Later loads fall through to the kg-only list below.
+                // Later loads fall through to the list for the checked unit below.
                 if (types.size() > 0 && update_flag) {
 
                     int update_pos = -1;
@@ -2059,7 +2136,7 @@ public class PickupUpdateFragment extends Fragment {
                     wtypes.clear();
 
                     for (int i = 0; i < types.size(); i++) {
-                        if (types.get(i).isWeight()) {
+                        if (types.get(i).isWeight() != (radio_weight.getCheckedRadioButtonId() == R.id.radio_cbm)) {
                             wtypes.add(types.get(i));
                         }
                     }
@@ -2713,8 +2790,12 @@ public class PickupUpdateFragment extends Fragment {
                 photo.setSenderDivisionID(result.getProperty("SenderDivisionID").toString());
                 photo.setSenderPhone(result.getProperty("SenderPhone").toString());
                 photo.setCustomerID(result.getProperty("CustomerID").toString());
-                photo.setSender(Boolean.parseBoolean(result.getProperty("IsSender").toString()));
-                photo.setActualValue(Double.parseDouble(result.getProperty("ActualValue").toString()));
+                if (result.hasProperty("IsSender")) {
+                    photo.setSender(Boolean.parseBoolean(result.getProperty("IsSender").toString()));
+                }
+                if (result.hasProperty("ActualValue")) {
+                    photo.setActualValue(Double.parseDouble(result.getProperty("ActualValue").toString()));
+                }
 
                 if (result.hasProperty("DeliverTime")) {
                     photo.setDeliverTime(result.getProperty("DeliverTime").toString());
