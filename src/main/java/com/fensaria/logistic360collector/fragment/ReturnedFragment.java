@@ -601,6 +601,7 @@ public class ReturnedFragment extends Fragment
     class GetReturned extends AsyncTask<Void, Void, Void>
     {
         SoapObject result = null;
+        boolean connectionError = false;
         ProgressDialog progressDoalog;
         @Override
         protected void onPreExecute() {
@@ -632,21 +633,24 @@ public class ReturnedFragment extends Fragment
             HttpTransportSE androidHttpTransportSE = new HttpTransportSE(app.BaseURL);
             // debug keeps the raw request and response dumps on the transport object.
             androidHttpTransportSE.debug = true;
-            // Transport errors are logged and swallowed here. Execution always continues to
-            // getResponse below.
+            // Transport errors are logged and noted in connectionError here. Execution always
+            // continues to getResponse below.
             try
             {
                 androidHttpTransportSE.call(app.Returned_Action, envelope);
             } catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG", e.getMessage());
                 e.printStackTrace();
             } catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG", e.getMessage());
                 e.printStackTrace();
             } catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG", e.getMessage());
                 e.printStackTrace();
             }
@@ -866,7 +870,7 @@ public class ReturnedFragment extends Fragment
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshReturnedCount(trecords.size());
             } else
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
         }
     }
 
@@ -1062,6 +1066,7 @@ public class ReturnedFragment extends Fragment
     class GetReturnedMa extends AsyncTask<Void, Void, Void>
     {
         SoapObject result = null;
+        boolean connectionError = false;
         ProgressDialog progressDoalog;
         @Override
         protected void onPreExecute() {
@@ -1093,14 +1098,17 @@ public class ReturnedFragment extends Fragment
                 androidHttpTransportSE.call(app.Returned_ActionMa, envelope);
             } catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG", e.getMessage());
                 e.printStackTrace();
             } catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG", e.getMessage());
                 e.printStackTrace();
             } catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG", e.getMessage());
                 e.printStackTrace();
             }
@@ -1285,7 +1293,7 @@ public class ReturnedFragment extends Fragment
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshReturnedCount(trecords.size());
             } else
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
         }
     }
 }
