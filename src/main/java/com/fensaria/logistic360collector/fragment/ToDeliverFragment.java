@@ -263,7 +263,7 @@ public class ToDeliverFragment extends Fragment{
                 if(open){
                     open=false;
                 }else {
-                    open=true;
+                    open=townships.size()>0;
                     showSelectTownship(view);
                 }
             }
@@ -918,6 +918,14 @@ public class ToDeliverFragment extends Fragment{
                 return p1.getToTownshipName().compareToIgnoreCase(p2.getToTownshipName());
             }
         });
+    }
+
+    private boolean hasTownshipID(String ids, String id){
+        if(id.isEmpty()) return true;
+        for(String part : ids.split("\\D+")){
+            if(part.equals(id)) return true;
+        }
+        return false;
     }
 
 
@@ -1938,7 +1946,7 @@ public class ToDeliverFragment extends Fragment{
                 // selectTownship expect "All" to be the row at position 0.
                 ArrayList<Township> t= new ArrayList<>();
                 for(Township g:townships){
-                    if(app.user.getTownshipIDs().contains(g.getID())){
+                    if(hasTownshipID(app.user.getTownshipIDs(), g.getID())){
                         t.add(g);
                     }
                 }
