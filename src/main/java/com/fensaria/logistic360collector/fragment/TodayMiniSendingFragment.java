@@ -287,7 +287,7 @@ public class TodayMiniSendingFragment extends Fragment {
                 if (trecords.size() <= 0) {
                     app.showDialog("No Data to Show!");
                     refreshCount(0);
-                    ((MainActivity)getActivity()).refreshInMiniCount(0);
+                    ((MainActivity)getActivity()).refreshInSemiCount(0);
                 }
                 total_val.setText("Total Parcel Value: " + tval);
                 total_charges.setText("Total Charges: " + tcharges);
