@@ -60,6 +60,7 @@ public class TodayPhotoFragment extends Fragment {
     ArrayList<Warehouse> swarehouses = new ArrayList<Warehouse>();
     boolean open = false;
     boolean outTouch = false;
+    GetTodayPhoto task;
     public static final String ISO_8601_24H_FULL_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
     public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
     static {
@@ -103,10 +104,23 @@ public class TodayPhotoFragment extends Fragment {
             app.showDialog("Offline!");
         } else {
             // Each time the view is recreated, a new task starts and the summary is fetched again.
-            new GetTodayPhoto().execute();
+            task = new GetTodayPhoto();
+            task.execute();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     public void sortRecord(ArrayList<PickupHistory> arrayList) {
@@ -121,6 +135,7 @@ public class TodayPhotoFragment extends Fragment {
     class GetTodayPhoto extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -143,18 +158,21 @@ public class TodayPhotoFragment extends Fragment {
             envelope.dotNet = true;
             HttpTransportSE httpTransport = new HttpTransportSE(app.BaseURL);
             httpTransport.debug = true;
-            // Call errors are only logged. A failed call leaves result null, which is reported as
-            // no data.
+            // Call errors are logged and noted in connectionError. A failed call leaves result
+            // null, which is reported as a connection error.
             try {
                 httpTransport.call(app.GetTodayPickupPhotos_ActionE, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                connectionError = true;
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                connectionError = true;
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                connectionError = true;
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -204,7 +222,7 @@ public class TodayPhotoFragment extends Fragment {
 
                 recycler.setAdapter(new TodayPhoto_Adapter(TodayPhotoFragment.this, getActivity(), trecords, 1));
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
