@@ -112,7 +112,7 @@ public class VoucherFragment extends Fragment {
                 remarkstr=remark.getText().toString().trim();
                 if(qtystr.length()<=0){
                     app.showDialog("Quantity is empty!");
-                }else if(Integer.parseInt(qtystr)<=0){
+                }else if(!isPositiveInt(qtystr)){
                     app.showDialog("Quantity must be greater than 0!");
                 }else if(remarkstr.length()<=0){
                     app.showDialog("Reamrk is empty!");
@@ -149,6 +149,14 @@ public class VoucherFragment extends Fragment {
         }
 
         return view;
+    }
+
+    private boolean isPositiveInt(String s){
+        try {
+            return Integer.parseInt(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public void showImg(Bitmap img){
