@@ -141,6 +141,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 			mScannerManager.scannerEnable(true);
 			mScannerManager.setScanMode(2);
 			mScannerManager.setDataTransferType(3);
+			mScannerManager.removeScannerStatusListener(mScannerStatusListener);
 			mScannerManager.addScannerStatusListener(mScannerStatusListener);
 			mScannerManager.startContinuousScan();
 		} else {
@@ -191,6 +192,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 					Log.i("zScanner","zScanner: "+app.wayBill);
 					if (!app.connectedToInternet()) {
 						app.showDialog("Offline!");
+						zscanner.resumeCameraPreview(this);
 					}
 					else{
 						new GetPickupInfo().execute();
@@ -398,6 +400,8 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 				photo.setCustomerID(result.getProperty("CustomerID").toString());
 				if(result.hasProperty("IsExpress"))
 					photo.setExpress(Boolean.parseBoolean(result.getProperty("IsExpress").toString()));
+				else
+					photo.setExpress(false);
 				if(result.hasProperty("ChannelTypeID"))
 					photo.setChannelTypeID(result.getProperty("ChannelTypeID").toString());
 				else
