@@ -338,13 +338,13 @@ public class PrintPreviewTemplate {
         line+=1;
 
         over.beginText();
-        over.setFontAndSize(bfNormal, font8-2);
+        over.setFontAndSize(bfMyanmarZ, font8-2);
         over.setTextMatrix(5, pageHeight - (line*8+40+10+0));
         over.showText(sendernameZawgyi);
         over.endText();
 
         over.beginText();
-        over.setFontAndSize(bfNormal, font8-2);
+        over.setFontAndSize(bfMyanmarZ, font8-2);
         over.setTextMatrix((int)((216) - pickupZawgyi.length() * 4- 5), pageHeight - (line*8+40+10+0));
         over.showText(pickupZawgyi);
         over.endText();
@@ -541,13 +541,13 @@ public class PrintPreviewTemplate {
         line+=1;
 
         over.beginText();
-        over.setFontAndSize(bfNormal, font8-1);
+        over.setFontAndSize(bfMyanmarZ, font8-1);
         over.setTextMatrix(5, pageHeight - (7*line+40+10+0));
         over.showText(sendernameZawgyi);
         over.endText();
 
         over.beginText();
-        over.setFontAndSize(bfNormal, font8-1);
+        over.setFontAndSize(bfMyanmarZ, font8-1);
         over.setTextMatrix((int)((216) - pickupZawgyi.length() * 4 - 5), pageHeight - (7*line+40+10+0));
         over.showText(pickupZawgyi);
         over.endText();
@@ -601,6 +601,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -772,6 +773,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -985,6 +987,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -1318,6 +1321,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -1552,6 +1556,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -1823,6 +1828,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -2115,6 +2121,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
@@ -2366,6 +2373,7 @@ public class PrintPreviewTemplate {
 
             InputStream ims = assetManager.open("print_logo.png");
             Bitmap bit = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
