@@ -191,21 +191,23 @@ public class LocationService extends Service implements
                             // s, and every 6 s after that adds 0.1.
                             timerTask = new TimerTask() {
                                 public void run() {
-                                    if (!moving && running) {
-                                        if (firstDelayCount) {
-                                            waiting = true;
-                                            firstDelayCount = false;
+                                    synchronized (LocationService.this) {
+                                        if (!moving && running) {
+                                            if (firstDelayCount) {
+                                                waiting = true;
+                                                firstDelayCount = false;
+                                            } else {
+                                                countWait += waitInterval;
+                                                // This moves the distance origin to the latest fix on
+                                                // every wait tick, so the next distance segment starts
+                                                // from where the vehicle is now.
+                                                pastLocation = currentLocation;
+                                            }
                                         } else {
-                                            countWait += waitInterval;
-                                            // This moves the distance origin to the latest fix on
-                                            // every wait tick, so the next distance segment starts
-                                            // from where the vehicle is now.
-                                            pastLocation = currentLocation;
+                                            cancel();
+                                            scheduled = false;
+                                            waiting = false;
                                         }
-                                    } else {
-                                        cancel();
-                                        scheduled = false;
-                                        waiting = false;
                                     }
                                 }
                             };
@@ -222,7 +224,7 @@ public class LocationService extends Service implements
     /**
      * This resets the trip counters without changing running, paused or any scheduled wait task.
      */
-    public void clear() {
+    public synchronized void clear() {
         distance = 0;
         speed = 0;
         countWait = 0;
@@ -374,6 +376,7 @@ int dis = defaultPrefs.getInt("distance_list_new", 0);
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -417,7 +420,7 @@ int dis = defaultPrefs.getInt("distance_list_new", 0);
         }
     }
 
-    public void setRunning(boolean running) {
+    public synchronized void setRunning(boolean running) {
 
         this.running = running;
         if (running) {
