@@ -396,13 +396,12 @@ public class ExpenseFragment extends Fragment {
         if (requestCode == 1 && resultCode == getActivity().RESULT_OK && null != data) {
             String path = getRealPathFromURI(data.getData());
             File imgFile = new File(path);
-            String filename = imgFile.getName();
+            String filename = imgFile.getName().toLowerCase();
             Log.e("path:",path);
             Log.e("name:",filename);
-            // Only names ending in lowercase ".jpg" or ".png" are accepted, because endsWith is
-            // case-sensitive. For example, "IMG.JPG" is ignored and imgstr keeps its previous
-            // value.
-            if (!filename.endsWith(".jpg") && !filename.endsWith(".png")){
+            // Only names ending in ".jpg", ".jpeg" or ".png", in any case, are accepted. Any other
+            // file is ignored and imgstr keeps its previous value.
+            if (!filename.endsWith(".jpg") && !filename.endsWith(".jpeg") && !filename.endsWith(".png")){
                 return;
             }
             try {

@@ -1366,13 +1366,13 @@ public class PickupUpdateFragment extends Fragment {
             }
 
             File myFile = new File(path);
-            String name = myFile.getName();
+            String name = myFile.getName().toLowerCase();
 
             Log.e("path:", path);
             Log.e("name:", name);
-            // Only file names ending in lower-case ".jpg" or ".png" are loaded. Any other file is
-            // ignored, and the previous image stays.
-            if (name.endsWith(".jpg") || name.endsWith(".png")) {
+            // Only file names ending in ".jpg", ".jpeg" or ".png", in any case, are loaded. Any
+            // other file is ignored, and the previous image stays.
+            if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
                 try {
                     // Glide decodes off the main thread. imgstr is only set when onResourceReady
                     // runs, so a submit made before then still sends the previous image.
