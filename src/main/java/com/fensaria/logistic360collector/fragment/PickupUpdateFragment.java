@@ -1229,17 +1229,18 @@ public class PickupUpdateFragment extends Fragment {
     }
 
     /**
-     * getColumnIndexOrThrow throws IllegalArgumentException if the DATA column is absent. The
-     * cursor is closed in every case by the finally block.
+     * Returns null when nothing is found or the DATA column is absent. The cursor is closed in
+     * every case by the finally block.
      */
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            if (cursor == null || !cursor.moveToFirst())
+                return null;
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index < 0 ? null : cursor.getString(column_index);
         } finally {
             if (cursor != null) {
                 cursor.close();
