@@ -4157,13 +4157,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 androidHttpTransport.call(app.SaveLocationTime_Action, envelope);
             } catch (HttpResponseException statusCode) {
-                Log.e("HTTPLOG", statusCode.getMessage());
+                Log.e("HTTPLOG", String.valueOf(statusCode.getMessage()));
                 statusCode.printStackTrace();
             } catch (IOException ioErr) {
-                Log.e("IOLOG", ioErr.getMessage());
+                Log.e("IOLOG", String.valueOf(ioErr.getMessage()));
                 ioErr.printStackTrace();
             } catch (XmlPullParserException xmlErr) {
-                Log.e("XMLLOG", xmlErr.getMessage());
+                Log.e("XMLLOG", String.valueOf(xmlErr.getMessage()));
                 xmlErr.printStackTrace();
             }
 
@@ -4174,7 +4174,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 Log.i("RESPONSE", String.valueOf(result));
 
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -4332,13 +4332,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 androidHttpTransport.call(app.Login_Action, envelope);
             } catch (HttpResponseException statusCode) {
-                Log.e("HTTPLOG", statusCode.getMessage());
+                Log.e("HTTPLOG", String.valueOf(statusCode.getMessage()));
                 statusCode.printStackTrace();
             } catch (IOException ioErr) {
-                Log.e("IOLOG", ioErr.getMessage());
+                Log.e("IOLOG", String.valueOf(ioErr.getMessage()));
                 ioErr.printStackTrace();
             } catch (XmlPullParserException xmlErr) {
-                Log.e("XMLLOG", xmlErr.getMessage());
+                Log.e("XMLLOG", String.valueOf(xmlErr.getMessage()));
                 xmlErr.printStackTrace();
             }
 
@@ -4348,7 +4348,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 Log.i("LOGIN RESPONSE", result != null ? "received" : "null");
 
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

@@ -229,17 +229,17 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -250,7 +250,7 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -324,17 +324,17 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -345,7 +345,7 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -414,17 +414,17 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -435,7 +435,7 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -536,17 +536,17 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -557,7 +557,7 @@ public class RegisterActivity extends AppCompatActivity
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

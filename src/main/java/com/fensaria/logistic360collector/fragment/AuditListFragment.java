@@ -150,13 +150,13 @@ public class AuditListFragment extends Fragment {
                 // Invoke web service and response get result envelope object
                 transportSE.call(app.GetAuditScanList_ActionE, soapEnvelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -164,7 +164,7 @@ public class AuditListFragment extends Fragment {
                 // log the response
                 Log.i("Sending RESPONSE", String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

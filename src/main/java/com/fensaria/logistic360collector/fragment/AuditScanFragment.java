@@ -323,13 +323,13 @@ public class AuditScanFragment extends Fragment implements ZBarScannerView.Resul
                 // Invoke web service and response get result envelope object
                 transportSE.call(app.SaveAuditScan_ActionE, soapEnvelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -337,7 +337,7 @@ public class AuditScanFragment extends Fragment implements ZBarScannerView.Resul
                 // log the response
                 Log.i("Audit_Scan_RESPONSE", String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

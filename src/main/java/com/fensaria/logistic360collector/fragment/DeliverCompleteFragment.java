@@ -392,13 +392,13 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.DeliverComplete_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -407,7 +407,7 @@ public class DeliverCompleteFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Deliver RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -591,20 +591,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.DeliverComplete_ActionM, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Deliver RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -757,20 +757,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.DeliverComplete_ActionMa, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Deliver RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1168,20 +1168,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.PickupStatus_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1695,20 +1695,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Warehouse_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Sender RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1781,20 +1781,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Receiver_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Sender RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1890,20 +1890,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Township_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1992,20 +1992,20 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Division_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

@@ -1687,13 +1687,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 // reports that.
                 androidHttpTransport.call(app.RReason_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -1701,7 +1701,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Sender RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -1762,13 +1762,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Reason_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -1776,7 +1776,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Sender RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -1972,13 +1972,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 androidHttpTransport.call(app.PickupStatus_Action, envelope);
                 Log.i("envelope", "envelope: " + androidHttpTransport.requestDump);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -1986,7 +1986,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2109,13 +2109,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Sending_ActionE, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -2123,7 +2123,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Pickup RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2336,13 +2336,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Delivering_ActionMa, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -2350,7 +2350,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Deliver RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2527,13 +2527,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Delivering_ActionM, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -2541,7 +2541,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Deliver RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2700,13 +2700,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Delivering_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -2714,7 +2714,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Deliver RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2896,13 +2896,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Warehouse_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -2910,7 +2910,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Sender RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2983,13 +2983,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Receiver_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -2997,7 +2997,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("Sender RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -3092,13 +3092,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Township_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -3106,7 +3106,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -3190,13 +3190,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Division_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -3204,7 +3204,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -3289,13 +3289,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -3303,7 +3303,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("History RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -3455,13 +3455,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -3469,7 +3469,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("History RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -3604,13 +3604,13 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (final HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -3618,7 +3618,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 Log.i("History RESPONSE", String.valueOf(result));
 
             } catch (final SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

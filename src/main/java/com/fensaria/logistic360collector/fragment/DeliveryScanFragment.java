@@ -380,13 +380,13 @@ public class DeliveryScanFragment extends Fragment implements
 
 				androidHttpTransport.call(app.PickupInfo_Action, envelope);
 			} catch (HttpResponseException he) {
-				Log.e("HTTPLOG", he.getMessage());
+				Log.e("HTTPLOG", String.valueOf(he.getMessage()));
 				he.printStackTrace();
 			} catch (IOException e) {
-				Log.e("IOLOG", e.getMessage());
+				Log.e("IOLOG", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			} catch (XmlPullParserException x) {
-				Log.e("XMLLOG", x.getMessage());
+				Log.e("XMLLOG", String.valueOf(x.getMessage()));
 				x.printStackTrace();
 			}
 
@@ -394,7 +394,7 @@ public class DeliveryScanFragment extends Fragment implements
 				result = (SoapObject) envelope.getResponse();
 				Log.i("History RESPONSE", String.valueOf(result));
 			} catch (SoapFault s) {
-				Log.e("SOAPLOG", s.getMessage());
+				Log.e("SOAPLOG", String.valueOf(s.getMessage()));
 				s.printStackTrace();
 			}
 
@@ -870,13 +870,13 @@ public class DeliveryScanFragment extends Fragment implements
 
 				androidHttpTransport.call(app.PickupStatus_Action, envelope);
 			} catch (HttpResponseException he) {
-				Log.e("HTTPLOG", he.getMessage());
+				Log.e("HTTPLOG", String.valueOf(he.getMessage()));
 				he.printStackTrace();
 			} catch (IOException e) {
-				Log.e("IOLOG", e.getMessage());
+				Log.e("IOLOG", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			} catch (XmlPullParserException x) {
-				Log.e("XMLLOG", x.getMessage());
+				Log.e("XMLLOG", String.valueOf(x.getMessage()));
 				x.printStackTrace();
 			}
 
@@ -884,7 +884,7 @@ public class DeliveryScanFragment extends Fragment implements
 				result = (SoapObject) envelope.getResponse();
 				Log.i("RESPONSE", String.valueOf(result));
 			} catch (SoapFault s) {
-				Log.e("SOAPLOG", s.getMessage());
+				Log.e("SOAPLOG", String.valueOf(s.getMessage()));
 				s.printStackTrace();
 			}
 

@@ -320,20 +320,20 @@ public class ErrorFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupStatus_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -462,13 +462,13 @@ public class ErrorFragment extends Fragment {
             try {
                 httpTransport.call(app.GetErrorList_ActionE, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -476,7 +476,7 @@ public class ErrorFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Error List RESPONSE", result + "");
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

@@ -481,22 +481,22 @@ public class ExpenseFragment extends Fragment {
                 androidHttpTransport.call(app.GetExpenseHead_ActionE, envelope);
             }
             catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             }
             catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             }
             catch (XmlPullParserException xppe) {
-                Log.e("XMLLOG", xppe.getMessage());
+                Log.e("XMLLOG", String.valueOf(xppe.getMessage()));
                 xppe.printStackTrace();
             }
             try {
                 result=(SoapObject) envelope.getResponse();
                 Log.i("RESPONSE",String.valueOf(result));
             }catch (SoapFault soapFault){
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -586,22 +586,22 @@ public class ExpenseFragment extends Fragment {
                 androidHttpTransport.call(app.SaveExpenseInfo_ActionE, envelope);
             }
             catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             }
             catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             }
             catch (XmlPullParserException xppe) {
-                Log.e("XMLLOG", xppe.getMessage());
+                Log.e("XMLLOG", String.valueOf(xppe.getMessage()));
                 xppe.printStackTrace();
             }
             try {
                 result=(SoapObject) envelope.getResponse();
                 Log.i("RESPONSE",String.valueOf(result));
             }catch (SoapFault soapFault){
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -667,22 +667,22 @@ public class ExpenseFragment extends Fragment {
                 androidHttpTransport.call(app.GetCarNos_ActionE, envelope);
             }
             catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             }
             catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             }
             catch (XmlPullParserException xppe) {
-                Log.e("XMLLOG", xppe.getMessage());
+                Log.e("XMLLOG", String.valueOf(xppe.getMessage()));
                 xppe.printStackTrace();
             }
             try {
                 result=(SoapObject) envelope.getResponse();
                 Log.i("RESPONSE",String.valueOf(result));
             }catch (SoapFault soapFault){
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

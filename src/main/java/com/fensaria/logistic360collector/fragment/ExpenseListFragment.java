@@ -174,17 +174,17 @@ public class ExpenseListFragment extends Fragment {
                 ht.call(app.GetExpenseList_ActionE, envelope);
             } catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -197,7 +197,7 @@ public class ExpenseListFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

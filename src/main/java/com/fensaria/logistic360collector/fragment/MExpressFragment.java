@@ -351,15 +351,15 @@ public class MExpressFragment extends Fragment{
             try{
                 androidHttpTransport.call(app.GetExpressSendingToMainList_ActionE, envelope);
             } catch (HttpResponseException e){
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 connectionError=true;
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 connectionError=true;
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 connectionError=true;
             }
@@ -368,7 +368,7 @@ public class MExpressFragment extends Fragment{
                 result1=(SoapObject)envelope.getResponse();
                 Log.i("Pickup RESPONSE", String.valueOf(result1));
             } catch (SoapFault soapFault){
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
 

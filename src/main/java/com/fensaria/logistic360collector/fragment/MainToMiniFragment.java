@@ -291,13 +291,13 @@ public class MainToMiniFragment extends Fragment {
             try {
                 htse.call(app.GetMainSendingToMiniList_ActionE, envelope);
             } catch (org.ksoap2.transport.HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
@@ -306,7 +306,7 @@ public class MainToMiniFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Pickup RESPONSE", String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

@@ -323,17 +323,17 @@ public class MiniToSemiFragment extends Fragment
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -346,7 +346,7 @@ public class MiniToSemiFragment extends Fragment
             }
             catch (SoapFault soapFault)
             {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

@@ -1083,20 +1083,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.PickupInfo_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("History RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1375,20 +1375,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.PickupStatus_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1482,20 +1482,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.GetNextDayNotification_ActionE, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Pickup RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1706,20 +1706,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.Reason_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Sender RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1780,20 +1780,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.Warehouse_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Sender RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1860,20 +1860,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.Township_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1954,20 +1954,20 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.Division_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

@@ -182,15 +182,15 @@ public class ParcelInfoListFragment extends Fragment{
                 httpTransportSE.call(app.GetParcelInfoList_ActionE, envelope);
             }
             catch(HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch(IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch(XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -201,7 +201,7 @@ public class ParcelInfoListFragment extends Fragment{
                 Log.i("Pickup RESPONSE", String.valueOf(result));
             }
             catch(SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

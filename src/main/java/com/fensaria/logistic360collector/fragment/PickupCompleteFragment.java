@@ -366,22 +366,22 @@ public class PickupCompleteFragment extends Fragment {
                 httpTransport.call(app.PickupComplete_ActionMa, soapEnvelope);
             } catch (HttpResponseException hre) {
                 connectionError=true;
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
                 connectionError=true;
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
                 connectionError=true;
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("Pickup RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -568,20 +568,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupComplete_ActionM, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("Pickup RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -737,20 +737,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.Warehouse_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("Sender RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -832,20 +832,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupComplete_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("Pickup RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -998,20 +998,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.Division_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -1092,20 +1092,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.Township_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -1187,20 +1187,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.Receiver_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("Sender RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -1464,20 +1464,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupStatus_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -2011,20 +2011,20 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupInfo_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) soapEnvelope.getResponse();
                 Log.i("History RESPONSE",String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

@@ -343,7 +343,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
                 Log.i("History RESPONSE",
                         String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -978,13 +978,13 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
                         app.PickupStatus_Action,
                         envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -992,7 +992,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

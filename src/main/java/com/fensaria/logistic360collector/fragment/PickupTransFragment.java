@@ -351,13 +351,13 @@ public class PickupTransFragment extends Fragment {
                 try {
                     httpTransport.call(app.SavePickupTrans_ActionE, envelope);
                 } catch (HttpResponseException e) {
-                    Log.e("HTTPLOG", e.getMessage());
+                    Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 } catch (IOException e) {
-                    Log.e("IOLOG", e.getMessage());
+                    Log.e("IOLOG", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    Log.e("XMLLOG", e.getMessage());
+                    Log.e("XMLLOG", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
                 result = null;
@@ -365,7 +365,7 @@ public class PickupTransFragment extends Fragment {
                     result = (SoapObject) envelope.getResponse();
                     Log.i("RESPONSE", String.valueOf(result));
                 } catch (SoapFault e) {
-                    Log.e("SOAPLOG", e.getMessage());
+                    Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
                 if (result == null || !result.getProperty("ResultCode").toString().equals("Success")) {
@@ -427,20 +427,20 @@ public class PickupTransFragment extends Fragment {
             try {
                 httpTransport.call(app.GetCustomerList_ActionE, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

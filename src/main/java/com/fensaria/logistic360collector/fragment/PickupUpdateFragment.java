@@ -1521,13 +1521,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.GetAdditionalCharges_ActionE, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -1536,7 +1536,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1612,13 +1612,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.DCharges_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -1626,7 +1626,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1875,13 +1875,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.PickupEntry_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -1889,7 +1889,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1980,13 +1980,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.WeightType_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -1994,7 +1994,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -2181,13 +2181,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.PickupType_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -2195,7 +2195,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -2268,13 +2268,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Township_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -2282,7 +2282,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -2418,13 +2418,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Percent_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -2432,7 +2432,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -2502,13 +2502,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.Division_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -2516,7 +2516,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -2579,13 +2579,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.CustomerInfo_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -2593,7 +2593,7 @@ public class PickupUpdateFragment extends Fragment {
                 // the response carries the customer's password, so it is not logged
                 result = (SoapObject) envelope.getResponse();
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -2702,13 +2702,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -2716,7 +2716,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("History RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -3094,13 +3094,13 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.TimeSetup_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -3108,7 +3108,7 @@ public class PickupUpdateFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", result + "");
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

@@ -641,17 +641,17 @@ public class ReturnedFragment extends Fragment
             } catch (HttpResponseException e)
             {
                 connectionError = true;
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e)
             {
                 connectionError = true;
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e)
             {
                 connectionError = true;
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -661,7 +661,7 @@ public class ReturnedFragment extends Fragment
                 Log.i("Pickup RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault)
             {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -912,15 +912,15 @@ public class ReturnedFragment extends Fragment
                 androidHttpTransportSE.call(app.ToReturn_ActionM, envelope);
             } catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e)
             {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -930,7 +930,7 @@ public class ReturnedFragment extends Fragment
                 Log.i("Pickup RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault)
             {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1099,17 +1099,17 @@ public class ReturnedFragment extends Fragment
             } catch (HttpResponseException e)
             {
                 connectionError = true;
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e)
             {
                 connectionError = true;
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e)
             {
                 connectionError = true;
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -1119,7 +1119,7 @@ public class ReturnedFragment extends Fragment
                 Log.i("ReturnedMa RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault)
             {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

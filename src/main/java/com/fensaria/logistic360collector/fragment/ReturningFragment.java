@@ -1300,18 +1300,18 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -1324,7 +1324,7 @@ public class ReturningFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -1467,18 +1467,18 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -1490,7 +1490,7 @@ public class ReturningFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -1761,18 +1761,18 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -1784,7 +1784,7 @@ public class ReturningFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -2039,18 +2039,18 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -2062,7 +2062,7 @@ public class ReturningFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -2309,18 +2309,18 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -2332,7 +2332,7 @@ public class ReturningFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -2433,18 +2433,18 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
@@ -2456,7 +2456,7 @@ public class ReturningFragment extends Fragment {
             }
             catch (SoapFault e)
             {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }

@@ -967,20 +967,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.ToDeliver_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Deliver RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1189,20 +1189,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.ToDeliver_ActionM, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Deliver RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1359,20 +1359,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.ToDeliver_ActionMa, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Deliver RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1620,20 +1620,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.PickupStatus_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1714,20 +1714,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.Division_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1808,20 +1808,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.Warehouse_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Sender RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;
@@ -1895,20 +1895,20 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.Township_Action, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG",soapFault.getMessage());
+                Log.e("SOAPLOG",String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

@@ -447,13 +447,13 @@ public class ToReturnFragment extends Fragment {
             try {
                 t.call(app.ToReturn_Action, envelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException xe) {
-                Log.e("XMLLOG", xe.getMessage());
+                Log.e("XMLLOG", String.valueOf(xe.getMessage()));
                 xe.printStackTrace();
             }
 
@@ -463,7 +463,7 @@ public class ToReturnFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Pickup RESPONSE", result + "");
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -760,13 +760,13 @@ public class ToReturnFragment extends Fragment {
             try {
                 t.call(app.ToReturn_ActionM, envelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException xe) {
-                Log.e("XMLLOG", xe.getMessage());
+                Log.e("XMLLOG", String.valueOf(xe.getMessage()));
                 xe.printStackTrace();
             }
 
@@ -774,7 +774,7 @@ public class ToReturnFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Pickup RESPONSE", result + "");
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -997,13 +997,13 @@ public class ToReturnFragment extends Fragment {
             try {
                 t.call(app.ToReturn_ActionMa, envelope);
             } catch (HttpResponseException hre) {
-                Log.e("HTTPLOG", hre.getMessage());
+                Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
-                Log.e("IOLOG", ioe.getMessage());
+                Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException xe) {
-                Log.e("XMLLOG", xe.getMessage());
+                Log.e("XMLLOG", String.valueOf(xe.getMessage()));
                 xe.printStackTrace();
             }
 
@@ -1011,7 +1011,7 @@ public class ToReturnFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("ToReturnMa RESPONSE", result + "");
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

@@ -192,13 +192,13 @@ public class TodayCustomerFragment extends Fragment
             try {
                 androidHttpTransport.call(app.GetTodayToPickup_ActionE, envelope);
             } catch (HttpResponseException e) {
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             // A SoapFault leaves result null, which ends in "No Data to Show!".
@@ -206,7 +206,7 @@ public class TodayCustomerFragment extends Fragment
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Today RESPONSE", result+"");
             } catch (SoapFault e) {
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

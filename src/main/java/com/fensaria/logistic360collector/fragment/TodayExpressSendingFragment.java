@@ -224,13 +224,13 @@ public class TodayExpressSendingFragment extends Fragment {
             {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
             }catch (HttpResponseException e){
-                Log.e("HTTPLOG",e.getMessage());
+                Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }catch (IOException e){
-                Log.e("IOLOG",e.getMessage());
+                Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }catch (XmlPullParserException e){
-                Log.e("XMLLOG",e.getMessage());
+                Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -238,7 +238,7 @@ public class TodayExpressSendingFragment extends Fragment {
                 result = (SoapObject)envelope.getResponse();
                 Log.i("Sending RESPONSE",result+"");
             }catch (SoapFault e){
-                Log.e("SOAPLOG",e.getMessage());
+                Log.e("SOAPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

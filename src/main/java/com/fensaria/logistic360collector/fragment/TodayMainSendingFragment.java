@@ -188,15 +188,15 @@ public class TodayMainSendingFragment extends Fragment {
                         envelope);
             } catch (HttpResponseException e) {
 
-                Log.e("HTTPLOG", e.getMessage());
+                Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (IOException e) {
-                Log.e("IOLOG", e.getMessage());
+                Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             }
@@ -205,7 +205,7 @@ public class TodayMainSendingFragment extends Fragment {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Sending RESPONSE", String.valueOf(result));
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
 
             }

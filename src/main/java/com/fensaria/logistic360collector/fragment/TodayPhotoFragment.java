@@ -179,7 +179,7 @@ public class TodayPhotoFragment extends Fragment {
                 result = (SoapObject)envelope.getResponse();
                 Log.i("Sending RESPONSE", String.valueOf(result));
             } catch (SoapFault e) {
-                Log.e("SOAPLOG", e.getMessage());
+                Log.e("SOAPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;

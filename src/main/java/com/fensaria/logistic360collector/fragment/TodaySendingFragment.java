@@ -184,13 +184,13 @@ public class TodaySendingFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.TodaySending_ActionE, envelope);
             } catch(HttpResponseException he){
-                Log.e("HTTPLOG", he.getMessage());
+                Log.e("HTTPLOG", String.valueOf(he.getMessage()));
                 he.printStackTrace();
             }catch (IOException io){
-                Log.e("IOLOG", io.getMessage());
+                Log.e("IOLOG", String.valueOf(io.getMessage()));
                 io.printStackTrace();
             } catch (XmlPullParserException e) {
-                Log.e("XMLLOG", e.getMessage());
+                Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -202,7 +202,7 @@ public class TodaySendingFragment extends Fragment {
                 Log.i("Sending RESPONSE",String.valueOf(result));
 
             } catch (SoapFault soapFault) {
-                Log.e("SOAPLOG", soapFault.getMessage());
+                Log.e("SOAPLOG", String.valueOf(soapFault.getMessage()));
                 soapFault.printStackTrace();
             }
             return null;

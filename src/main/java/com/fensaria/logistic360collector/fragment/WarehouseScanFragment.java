@@ -311,13 +311,13 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 			try{
 				httpTransportSE.call(app.PickupInfo_Action, envelope); 
 			}catch(HttpResponseException htre){
-				Log.e("HTTPLOG",htre.getMessage());
+				Log.e("HTTPLOG",String.valueOf(htre.getMessage()));
 				htre.printStackTrace();	
 			}catch(IOException ioe){
-				Log.e("IOLOG",ioe.getMessage());
+				Log.e("IOLOG",String.valueOf(ioe.getMessage()));
 				ioe.printStackTrace();
 			}catch(XmlPullParserException xppe){
-				Log.e("XMLLOG",xppe.getMessage());
+				Log.e("XMLLOG",String.valueOf(xppe.getMessage()));
 				xppe.printStackTrace();
 			}
 
@@ -328,7 +328,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 				result = (SoapObject) envelope.getResponse(); 
 				Log.i("Pickup Info RESPONSE",""+result);
 			} catch (SoapFault e) { 
-				Log.e("SOAPLOG",e.getMessage());
+				Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 				e.printStackTrace(); 
 			}
 			return null;
@@ -882,13 +882,13 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 			try {
 				httpTransportSE.call(app.PickupStatus_Action, envelope); 
 			}catch(HttpResponseException htre){
-				Log.e("HTTPLOG",htre.getMessage());
+				Log.e("HTTPLOG",String.valueOf(htre.getMessage()));
 				htre.printStackTrace();	
 			}catch(IOException ioe){
-				Log.e("IOLOG",ioe.getMessage());
+				Log.e("IOLOG",String.valueOf(ioe.getMessage()));
 				ioe.printStackTrace();
 			}catch(XmlPullParserException xppe){
-				Log.e("XMLLOG",xppe.getMessage());
+				Log.e("XMLLOG",String.valueOf(xppe.getMessage()));
 				xppe.printStackTrace();
 			}
 
@@ -896,7 +896,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 				result = (SoapObject) envelope.getResponse(); 
 				Log.i("RESPONSE",""+result);
 			}catch (SoapFault e) { 
-				Log.e("SOAPLOG",e.getMessage());
+				Log.e("SOAPLOG",String.valueOf(e.getMessage()));
 				e.printStackTrace(); 
 			}
 			return null;
