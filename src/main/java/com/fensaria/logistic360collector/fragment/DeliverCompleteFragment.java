@@ -1942,7 +1942,7 @@ public class DeliverCompleteFragment extends Fragment {
                 ArrayList<Township> new_tspList = new ArrayList<Township>();
 
                 for (Township township : townships) {
-                    if (app.user.getTownshipIDs().contains(township.getID())) {
+                    if (app.user.hasTownshipID(township.getID())) {
                         new_tspList.add(township);
                     }
                 }

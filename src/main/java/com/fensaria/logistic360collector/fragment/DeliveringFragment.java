@@ -3139,12 +3139,12 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     townships.add(o);
                 }
 
-                // Only townships whose ID passes app.user.getTownshipIDs().contains are kept. The
+                // Only townships whose ID passes app.user.hasTownshipID are kept. The
                 // placeholder stays only if its ID passes the same test.
                 List<Township> temp = new ArrayList<>();
 
                 for (Township t : townships) {
-                    if (app.user.getTownshipIDs().contains(t.getID())) {
+                    if (app.user.hasTownshipID(t.getID())) {
                         temp.add(t);
                     }
                 }

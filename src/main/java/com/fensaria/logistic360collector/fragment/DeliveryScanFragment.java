@@ -547,7 +547,7 @@ public class DeliveryScanFragment extends Fragment implements
                     // "" because it was absent matches every user.
                     if(app.user.getWareHouseName().equalsIgnoreCase(photo.getCurrentWareHouse()) &&
                             app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID())
-                            && app.user.getTownshipIDs().contains(photo.getReceiverTownshipID())
+                            && app.user.hasTownshipID(photo.getReceiverTownshipID())
                             && ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
                     || (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
 
@@ -563,7 +563,7 @@ public class DeliveryScanFragment extends Fragment implements
 									gpi.execute();
 								}
 							}else if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
-									&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())
+									&& app.user.hasTownshipID(photo.getSenderTownshipID())
 									&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
 									|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))
 							        && photo.getStatus() == 23){
@@ -587,7 +587,7 @@ public class DeliveryScanFragment extends Fragment implements
 						// CurrentWareHouse, and accepts only status 23.
 						if(app.user.getWareHouseName().equalsIgnoreCase(photo.getCurrentWareHouse()) &&
 								app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
-								&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())
+								&& app.user.hasTownshipID(photo.getSenderTownshipID())
 								&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
 								|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
 
@@ -620,7 +620,7 @@ public class DeliveryScanFragment extends Fragment implements
 					// township and channel. Other positions reaching here get no dialog, and the
 					// preview is not resumed.
 					if(app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID())
-							&& app.user.getTownshipIDs().contains(photo.getReceiverTownshipID())
+							&& app.user.hasTownshipID(photo.getReceiverTownshipID())
 							&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
 							|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
 
@@ -636,7 +636,7 @@ public class DeliveryScanFragment extends Fragment implements
 									gpi.execute();
 								}
 							}else if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
-									&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())
+									&& app.user.hasTownshipID(photo.getSenderTownshipID())
 									&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
 									|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))
 									&& photo.getStatus() == 20){
@@ -664,7 +664,7 @@ public class DeliveryScanFragment extends Fragment implements
 									gpi.execute();
 								}
 							}else if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
-									&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())
+									&& app.user.hasTownshipID(photo.getSenderTownshipID())
 									&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
 									|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))
 									&& photo.getStatus() == 17){
@@ -685,7 +685,7 @@ public class DeliveryScanFragment extends Fragment implements
 
 						// Sender-only match: Mini accepts 20 and Semi accepts 17.
 						if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
-								&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())
+								&& app.user.hasTownshipID(photo.getSenderTownshipID())
 								&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
 								|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
 

@@ -1209,11 +1209,11 @@ public class NextdayDeliverFragment extends Fragment {
                     townships.add(d);
                 }
                 ArrayList<Township> temp = new ArrayList<Township>();
-                // Keeps only townships whose ID the user's getTownshipIDs() reports as contained.
+                // Keeps only townships whose ID passes the user's hasTownshipID.
                 // The new list replaces the townships reference, so stownships is refilled from it
                 // rather than from the unfiltered list.
                 for(Township t:townships){
-                    if(app.user.getTownshipIDs().contains(t.getID()))
+                    if(app.user.hasTownshipID(t.getID()))
                         temp.add(t);
                 }
                 // The filtered list replaces the townships reference; stownships is refilled from

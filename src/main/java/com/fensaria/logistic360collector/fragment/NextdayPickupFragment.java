@@ -1910,7 +1910,7 @@ public class NextdayPickupFragment extends Fragment {
                 // The new list keeps the order of the fetched townships, including the "All" entry
                 // added first, if it passes the assignment check.
                 for(Township temp12 : townships){
-                    if(app.user.getTownshipIDs().contains(temp12.getID())){
+                    if(app.user.hasTownshipID(temp12.getID())){
                         temp11.add(temp12);
                     }
                 }

@@ -1140,7 +1140,7 @@ public class PickupCompleteFragment extends Fragment {
                 //keep only the townships assigned to the user
                 ArrayList<Township> temp=new ArrayList<>();
                 for (Township tsp:townships) {
-                    if(app.user.getTownshipIDs().contains(tsp.getID())){
+                    if(app.user.hasTownshipID(tsp.getID())){
                         temp.add(tsp);
                     }
                 }

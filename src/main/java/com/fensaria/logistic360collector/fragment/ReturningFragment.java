@@ -2377,9 +2377,9 @@ public class ReturningFragment extends Fragment {
 
                 ArrayList<Township> tmp_t=new ArrayList<Township>();
                 for(Township t:townships){
-                    // Keeps only the townships whose ID app.user.getTownshipIDs() contains. The
+                    // Keeps only the townships whose ID passes app.user.hasTownshipID. The
                     // "All" row goes through the same test.
-                    if(app.user.getTownshipIDs().contains(t.getID())){
+                    if(app.user.hasTownshipID(t.getID())){
                         tmp_t.add(t);
                     }
                 }

@@ -920,14 +920,6 @@ public class ToDeliverFragment extends Fragment{
         });
     }
 
-    private boolean hasTownshipID(String ids, String id){
-        if(id.isEmpty()) return true;
-        for(String part : ids.split("\\D+")){
-            if(part.equals(id)) return true;
-        }
-        return false;
-    }
-
 
 
     /**
@@ -1946,7 +1938,7 @@ public class ToDeliverFragment extends Fragment{
                 // selectTownship expect "All" to be the row at position 0.
                 ArrayList<Township> t= new ArrayList<>();
                 for(Township g:townships){
-                    if(hasTownshipID(app.user.getTownshipIDs(), g.getID())){
+                    if(app.user.hasTownshipID(g.getID())){
                         t.add(g);
                     }
                 }

@@ -1135,19 +1135,6 @@ public class ToPickupFragment extends Fragment {
 
 
 
-    private boolean containsId(String list, String id) {
-        if (id.isEmpty()) return true;
-        int from = 0, idx;
-        while ((idx = list.indexOf(id, from)) != -1) {
-            int end = idx + id.length();
-            boolean startOk = idx == 0 || !Character.isLetterOrDigit(list.charAt(idx - 1));
-            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
-            if (startOk && endOk) return true;
-            from = idx + 1;
-        }
-        return false;
-    }
-
     public void sortRecord(ArrayList<PickupInfo> records) {
         Collections.sort(records, new Comparator<PickupInfo>() {
             @Override
@@ -1872,7 +1859,7 @@ public class ToPickupFragment extends Fragment {
 
                 ArrayList<Township> tempt = new ArrayList<>();
                 for(Township item:townships){
-                    if(containsId(app.user.getTownshipIDs(), item.getID())){
+                    if(app.user.hasTownshipID(item.getID())){
                         tempt.add(item);
                     }
                 }

@@ -421,7 +421,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 				// If none of them match, the sender-side statuses are tried, and this requires the
 				// sender area to be assigned too. Only a match starts GetPickupStatus.
 				if(app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID()) 
-						&& app.user.getTownshipIDs().contains(photo.getReceiverTownshipID())){	
+						&& app.user.hasTownshipID(photo.getReceiverTownshipID())){	
 					// A position name outside the three levels matches no branch here, so no
 					// dialog is shown and the preview is not resumed.
 					if(app.user.getPositionName().equalsIgnoreCase("Main WareHouse Manager")){
@@ -448,7 +448,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 						}else{
 							// Main warehouse, sender side: only 6 or 26 qualify.
 							if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) 
-									&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())){
+									&& app.user.hasTownshipID(photo.getSenderTownshipID())){
 								if(photo.getStatus() == 6 || photo.getStatus() == 26){
 									if (!app.connectedToInternet()) {
 										app.showDialog("Offline!");
@@ -484,7 +484,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 							}
 						} else {
 							if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) 
-									&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())){
+									&& app.user.hasTownshipID(photo.getSenderTownshipID())){
 								if(photo.getStatus() == 4 || photo.getStatus() == 24){
 									if (!app.connectedToInternet()) {
 										app.showDialog("Offline!");
@@ -518,7 +518,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 							}
 						} else {
 							if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) 
-									&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())){
+									&& app.user.hasTownshipID(photo.getSenderTownshipID())){
 								if(photo.getStatus() == 2 || photo.getStatus() == 21){
 									if (!app.connectedToInternet()) {
 										app.showDialog("Offline!");
@@ -546,7 +546,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 					// When the receiver area is not assigned, only the sender-side statuses apply,
 					// using the same per-level values as above.
 					if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) 
-							&& app.user.getTownshipIDs().contains(photo.getSenderTownshipID())){
+							&& app.user.hasTownshipID(photo.getSenderTownshipID())){
 						if(app.user.getPositionName().equalsIgnoreCase("Main WareHouse Manager")){
 							if(photo.getStatus() == 6 || photo.getStatus() == 26){
 								if (!app.connectedToInternet()) {

@@ -206,6 +206,23 @@ public class User {
         TownshipIDs = townshipIDs;
     }
 
+    /**
+     * True when id stands in TownshipIDs as a whole ID, so "1" is not found in "11,12". An empty
+     * id is always found, as String.contains("") is.
+     */
+    public boolean hasTownshipID(String id) {
+        if (id.isEmpty()) return true;
+        int from = 0, idx;
+        while ((idx = TownshipIDs.indexOf(id, from)) != -1) {
+            int end = idx + id.length();
+            boolean startOk = idx == 0 || !Character.isLetterOrDigit(TownshipIDs.charAt(idx - 1));
+            boolean endOk = end == TownshipIDs.length() || !Character.isLetterOrDigit(TownshipIDs.charAt(end));
+            if (startOk && endOk) return true;
+            from = idx + 1;
+        }
+        return false;
+    }
+
     public String getDivisionID() {
         return DivisionID;
     }
