@@ -206,7 +206,7 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
     /**
      * ftownship holds the first lookup's township and stownship holds the second. An empty
      * ftownship means no first result has arrived yet, so the comparison depends on it being empty
-     * when a chain starts.
+     * when a chain starts; a finished comparison empties it again.
      */
     String stownship = "";
     /**
@@ -341,6 +341,7 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                                         app.showDialog("You are not near location!\nReceiver Location: " + ftownship + "\n"
                                                 + "Device Location: " + stownship);
                                     }
+                                    ftownship = "";
                                 }
                             } else{
                                 // No township could be determined, so the check is skipped and the
@@ -484,6 +485,7 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                                         app.showDialog("You are not near location!\nReceiver Location: "+ftownship+"\n" +
                                                 "Device Location: "+stownship);
                                     }
+                                    ftownship = "";
                                 }
                             } else{
                                 loading_flag = false;

@@ -416,7 +416,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                                 // coordinates. Its result is stored, then the device coordinates
                                 // in slat/slng are looked up through the same class. So ftownship
                                 // must be "" when a new check starts, or the first reply is taken
-                                // as the device's township.
+                                // as the device's township; a finished comparison empties it.
                                 if(ftownship.equals("")) {
                                     ftownship = township;
 
@@ -449,6 +449,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                                                 "Device Location: " + stownship;
                                         app.showDialog(des);
                                     }
+                                    ftownship = "";
                                 }
 
 
@@ -627,6 +628,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                                                 "Device Location: " + stownship;
                                         app.showDialog(des);
                                     }
+                                    ftownship = "";
                                 }
 
 
