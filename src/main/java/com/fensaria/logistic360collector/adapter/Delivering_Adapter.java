@@ -93,6 +93,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                         // Expects a bound row. getAdapterPosition gives RecyclerView.NO_POSITION
                         // (-1) for a holder being removed, and list.get rejects that value.
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            return;
                         index = position;
                         PickupInfo ppinfo = list.get(position);
                         if (ppinfo.getReceiverLocation()!=null&&ppinfo.getReceiverLocation().contains(",")) {
@@ -108,6 +110,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showError(position);
                 }
             });
@@ -116,6 +120,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showReason(position);
                 }
             });
@@ -123,6 +129,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showScanner(position);
                 }
             });
@@ -130,6 +138,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.reprintPickup(position);
                 }
             });

@@ -53,6 +53,8 @@ public class Error_Adapter extends RecyclerView.Adapter<Error_Adapter.MyViewHold
                 public void onClick(View view) {
                     // The position is read at click time because holders are recycled across rows.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showDelivered(position);
                 }
             });

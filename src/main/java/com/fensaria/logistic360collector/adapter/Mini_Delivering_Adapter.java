@@ -92,6 +92,8 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                         // Valid only while the holder is bound. getAdapterPosition returns -1
                         // otherwise, and list.get(-1) would throw.
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION)
+                            return;
                         // Kept in a field so the asynchronous geocoding replies can act on the
                         // clicked item after this handler returns.
                         index = pos;
@@ -123,6 +125,8 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     store.showError(pos);
                 }
             });
@@ -130,6 +134,8 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
 
                     store.showReason(pos);
 
@@ -139,6 +145,8 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     store.reprintPickup(pos);
                 }
             });

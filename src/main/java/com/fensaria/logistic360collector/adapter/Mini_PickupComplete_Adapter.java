@@ -76,6 +76,8 @@ public class Mini_PickupComplete_Adapter extends RecyclerView.Adapter<Mini_Picku
                     // after binding. It is NO_POSITION (-1) when the row has no current adapter
                     // position, and that value is passed on unchanged.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.reprintPickup(position);
                 }
             });

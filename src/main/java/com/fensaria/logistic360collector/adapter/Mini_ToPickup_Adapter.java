@@ -96,6 +96,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showEdit(position);
                 }
             });
@@ -104,6 +106,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
                 @Override
                 public void onClick(View view) {
                 	int position = getAdapterPosition();
+                	if (position == RecyclerView.NO_POSITION)
+                		return;
 					// Kept in the adapter rather than the holder so the geocoding callbacks, which
 					// run later, can still reach it.
 					index = position;
@@ -126,6 +130,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
 
                     store.showError(position);
 
@@ -137,6 +143,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showCancel(position);
                 }
             });

@@ -59,6 +59,8 @@ public class PInfo_Adapter extends RecyclerView.Adapter<PInfo_Adapter.MyViewHold
             reprint.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     // The raw adapter position is passed as is, so the fragment has to map it back
                     // to its own list.
                     store.reprintPickup(pos);

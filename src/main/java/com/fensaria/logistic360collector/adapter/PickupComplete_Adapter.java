@@ -324,6 +324,8 @@ public class PickupComplete_Adapter extends RecyclerView.Adapter<PickupComplete_
                     // Position is read at click time so it reflects inserts or removals since the
                     // row was bound.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     store.reprintPickup(pos);
                 }
             });

@@ -55,6 +55,8 @@ public class Return_Adapter extends RecyclerView.Adapter<Return_Adapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     int pos=getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     store.reprintPickup(pos);
                 }
             });

@@ -56,6 +56,8 @@ public class Returning_Adapter extends RecyclerView.Adapter<Returning_Adapter.My
                 @Override
                 public void onClick(View v) {
                     int pos=getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     store.showReturned(pos);
                 }
             });

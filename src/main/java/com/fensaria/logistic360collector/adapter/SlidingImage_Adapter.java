@@ -64,6 +64,8 @@ public class SlidingImage_Adapter extends RecyclerView.Adapter<SlidingImage_Adap
                     // The position is read at press time instead of being captured at bind, so it
                     // stays correct after earlier photos are removed.
                     int position=getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return false;
                     store.showDeletePhoto(position);
                     // Returning false leaves the long press unconsumed, so other handlers on the
                     // view can still react to it.

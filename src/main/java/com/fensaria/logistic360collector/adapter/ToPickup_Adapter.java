@@ -132,6 +132,8 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showError(position);
                 }
             });
@@ -140,6 +142,8 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     store.showCancel(position);
                 }
             });
