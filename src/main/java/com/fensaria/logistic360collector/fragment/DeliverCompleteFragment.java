@@ -265,7 +265,7 @@ public class DeliverCompleteFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectReceiver(v);
                 }
             }
@@ -277,7 +277,7 @@ public class DeliverCompleteFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = divisions.size()>0;
                     showSelectDivision(v);
                 }
             }
@@ -289,7 +289,7 @@ public class DeliverCompleteFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = townships.size()>0;
                     showSelectTownship(v);
                 }
             }
@@ -301,7 +301,7 @@ public class DeliverCompleteFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectFromWarehouse(v);
                 }
             }
@@ -313,7 +313,7 @@ public class DeliverCompleteFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectToWarehouse(v);
                 }
             }

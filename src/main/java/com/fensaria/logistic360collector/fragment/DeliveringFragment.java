@@ -313,7 +313,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectReceiver(v);
                 }
             }
@@ -324,7 +324,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = divisions.size()>0;
                     showSelectDivision(v);
                 }
             }
@@ -335,7 +335,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = townships.size()>0;
                     showSelectTownship(v);
                 }
             }
@@ -346,7 +346,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectFromWarehouse(v);
                 }
             }
@@ -357,7 +357,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectToWarehouse(v);
                 }
             }

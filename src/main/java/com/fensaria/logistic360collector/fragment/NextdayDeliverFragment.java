@@ -228,7 +228,7 @@ public class NextdayDeliverFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectReceiver(view);
                 }
             }
@@ -239,7 +239,7 @@ public class NextdayDeliverFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = divisions.size()>0;
                     showSelectDivision(view);
                 }
             }
@@ -251,7 +251,7 @@ public class NextdayDeliverFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = townships.size()>0;
                     showSelectTownship(view);
                 }
             }
@@ -262,7 +262,7 @@ public class NextdayDeliverFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectFromWarehouse(view);
                 }
             }
@@ -274,7 +274,7 @@ public class NextdayDeliverFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectToWarehouse(view);
                 }
             }

@@ -269,7 +269,7 @@ public class NextdayPickupFragment extends Fragment {
                 if(open){
                     open = false;
                 }else{
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectSender(view);
                 }
             }
@@ -281,7 +281,7 @@ public class NextdayPickupFragment extends Fragment {
                 if(open){
                     open = false;
                 }else{
-                    open = true;
+                    open = divisions.size()>0;
                     showSelectDivision(view);
                 }
             }
@@ -293,7 +293,7 @@ public class NextdayPickupFragment extends Fragment {
                 if(open){
                     open = false;
                 }else{
-                    open = true;
+                    open = townships.size()>0;
                     showSelectTownship(view);
                 }
             }
@@ -305,7 +305,7 @@ public class NextdayPickupFragment extends Fragment {
                 if(open){
                     open = false;
                 }else{
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectWarehouse(view);
                 }
             }

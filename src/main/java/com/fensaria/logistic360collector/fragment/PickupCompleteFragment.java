@@ -252,7 +252,7 @@ public class PickupCompleteFragment extends Fragment {
                 if(open){
                     open=false;
                 }else{
-                    open=true;
+                    open=receivers.size()>0;
                     showSelectSender(v);
                 }
 
@@ -264,7 +264,7 @@ public class PickupCompleteFragment extends Fragment {
                 if(open){
                     open=false;
                 }else{
-                    open=true;
+                    open=divisions.size()>0;
                     showSelectDivision(v);
                 }
             }
@@ -286,7 +286,7 @@ public class PickupCompleteFragment extends Fragment {
                 if(open){
                     open=false;
                 }else{
-                    open=true;
+                    open=warehouses.size()>0;
                     showSelectFromWarehouse(v);
                 }
             }
@@ -297,7 +297,7 @@ public class PickupCompleteFragment extends Fragment {
                 if(open){
                     open=false;
                 }else{
-                    open=true;
+                    open=warehouses.size()>0;
                     showSelectToWarehouse(v);
                 }
             }

@@ -190,7 +190,7 @@ public class ReturnedFragment extends Fragment
                     open = false;
                 else
                 {
-                    open = true;
+                    open = senders.size()>0;
                     showSelectSender(v);
                 }
             }
@@ -206,7 +206,7 @@ public class ReturnedFragment extends Fragment
                     open = false;
                 else
                 {
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectReceiver(v);
                 }
             }

@@ -246,7 +246,7 @@ public class ReturningFragment extends Fragment {
 
                 } else {
 
-                    open = true;
+                    open = divisions.size()>0;
 
                     showSelectDivision(v);
 
@@ -278,7 +278,7 @@ public class ReturningFragment extends Fragment {
 
                 } else {
 
-                    open = true;
+                    open = townships.size()>0;
 
                     showSelectTownship(v);
 
@@ -310,7 +310,7 @@ public class ReturningFragment extends Fragment {
 
                 } else {
 
-                    open = true;
+                    open = receivers.size()>0;
 
                     showSelectReceiver(v);
 

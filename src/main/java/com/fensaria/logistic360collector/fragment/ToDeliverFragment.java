@@ -239,7 +239,7 @@ public class ToDeliverFragment extends Fragment{
                 if(open){
                     open=false;
                 }else {
-                    open=true;
+                    open=receivers.size()>0;
                     showSelectReceiver(view);
                 }
             }
@@ -251,7 +251,7 @@ public class ToDeliverFragment extends Fragment{
                 if(open){
                     open=false;
                 }else {
-                    open=true;
+                    open=divisions.size()>0;
                     showSelectDivision(view);
                 }
             }
@@ -275,7 +275,7 @@ public class ToDeliverFragment extends Fragment{
                 if(open){
                     open=false;
                 }else {
-                    open=true;
+                    open=warehouses.size()>0;
                     showSelectFromWarehouse(view);
                 }
             }
@@ -287,7 +287,7 @@ public class ToDeliverFragment extends Fragment{
                 if(open){
                     open=false;
                 }else {
-                    open=true;
+                    open=warehouses.size()>0;
                     showSelectToWarehouse(view);
                 }
             }

@@ -238,7 +238,7 @@ public class ToPickupFragment extends Fragment {
                 if(open)
                     open = false;
                 else{
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectSender(v);
                 }
             }
@@ -250,7 +250,7 @@ public class ToPickupFragment extends Fragment {
                 if(open)
                     open = false;
                 else{
-                    open = true;
+                    open = divisions.size()>0;
                     showSelectDivision(v);
                 }
             }
@@ -262,7 +262,7 @@ public class ToPickupFragment extends Fragment {
                 if(open)
                     open = false;
                 else{
-                    open = true;
+                    open = townships.size()>0;
                     showSelectTownship(v);
                 }
             }
@@ -274,7 +274,7 @@ public class ToPickupFragment extends Fragment {
                 if(open)
                     open = false;
                 else{
-                    open = true;
+                    open = warehouses.size()>0;
                     showSelectWarehouse(v);
                 }
             }

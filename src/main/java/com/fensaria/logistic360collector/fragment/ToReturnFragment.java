@@ -193,7 +193,7 @@ public class ToReturnFragment extends Fragment {
                     open = false;
 
                 } else {
-                    open = true;
+                    open = senders.size()>0;
                     showSelectSender(v);
 
                 }
@@ -207,7 +207,7 @@ public class ToReturnFragment extends Fragment {
                 if (open) {
                     open = false;
                 } else {
-                    open = true;
+                    open = receivers.size()>0;
                     showSelectReceiver(v);
                 }
             }
