@@ -110,6 +110,7 @@ public class AuditListFragment extends Fragment {
         
         SoapObject result = null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         
         
         GetAuditList() {
@@ -144,18 +145,21 @@ public class AuditListFragment extends Fragment {
             // debug keeps the raw request and response on the transport for inspection.
             transportSE.debug = true;
             
-            // Transport errors are only logged. getResponse still runs, and any failure that
-            // leaves result null shows "No Data to Show!".
+            // Transport errors are logged and noted in connectionError. getResponse still runs,
+            // and a null result shows "Connection Error!" after them, else "No Data to Show!".
             try {
                 // Invoke web service and response get result envelope object
                 transportSE.call(app.GetAuditScanList_ActionE, soapEnvelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -211,7 +215,7 @@ public class AuditListFragment extends Fragment {
                 recycler.setAdapter(new Audit_List_Adapter(AuditListFragment.this, getActivity(), trecords, 1));
             }
             else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
                 
             }
         }

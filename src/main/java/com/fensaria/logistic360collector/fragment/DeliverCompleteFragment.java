@@ -356,6 +356,7 @@ public class DeliverCompleteFragment extends Fragment {
     class GetDeliverComplete extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -387,17 +388,21 @@ public class DeliverCompleteFragment extends Fragment {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(app.BaseURL);
             // debug keeps the raw request and response on the transport object for inspection.
             androidHttpTransport.debug = true;
-            // Transport and parse errors are only logged here. getResponse still runs after them,
-            // and a null result reaches onPostExecute as "No Data to Show!".
+            // Transport and parse errors are logged and noted in connectionError here. getResponse
+            // still runs after them, and a null result reaches onPostExecute as "Connection
+            // Error!" after them, else as "No Data to Show!".
             try {
                 androidHttpTransport.call(app.DeliverComplete_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -548,7 +553,7 @@ public class DeliverCompleteFragment extends Fragment {
                     new GetDivision().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -561,6 +566,7 @@ public class DeliverCompleteFragment extends Fragment {
     class GetDeliverCompleteM extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -591,12 +597,15 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.DeliverComplete_ActionM, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -715,7 +724,7 @@ public class DeliverCompleteFragment extends Fragment {
                     new GetWarehouse().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -727,6 +736,7 @@ public class DeliverCompleteFragment extends Fragment {
     class GetDeliverCompleteMa extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -757,12 +767,15 @@ public class DeliverCompleteFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.DeliverComplete_ActionMa, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -896,7 +909,7 @@ public class DeliverCompleteFragment extends Fragment {
                     new GetWarehouse().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -2080,6 +2080,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetExpressSending extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2109,12 +2110,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Sending_ActionE, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2294,7 +2298,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     new GetWarehouse().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -2306,6 +2310,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetDeliveringMa extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2336,12 +2341,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Delivering_ActionMa, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2485,7 +2493,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     new GetWarehouse().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -2497,6 +2505,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetDeliveringM extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2527,12 +2536,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Delivering_ActionM, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2658,7 +2670,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     new GetWarehouse().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -2670,6 +2682,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetDelivering extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2700,12 +2713,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.Delivering_Action, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2859,7 +2875,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     new GetDivision().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -3263,6 +3279,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetPickupInfoReturn extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -3289,12 +3306,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -3417,7 +3437,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     new GetPickupStatus().execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -3429,6 +3449,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetPickupInfoReprint extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -3455,12 +3476,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -3566,7 +3590,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                 ((MainActivity) getActivity()).pnot_flag = true;
                 ((MainActivity) getActivity()).printTextImage(o);
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -3578,6 +3602,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
     class GetPickupInfo extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -3604,12 +3629,15 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (final HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -3730,7 +3758,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                             .show();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
                 // The preview is resumed only here, when no record came back, so the user can scan
                 // again without reopening the scanner.
                 zscanner.resumeCameraPreview(DeliveringFragment.this);

@@ -342,6 +342,7 @@ public class DeliveryScanFragment extends Fragment implements
 	class GetPickupInfo extends AsyncTask<Void, Void, Void> {
 		SoapObject result = null;
 		ProgressDialog progressDoalog;
+		boolean connectionError = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -374,18 +375,22 @@ public class DeliveryScanFragment extends Fragment implements
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					app.BaseURL);
 			androidHttpTransport.debug = true;
-			// Transport errors are only logged. The task still completes, and a null result is
-			// reported as "No Data to Show!".
+			// Transport errors are logged and noted in connectionError. The task still completes,
+			// and a null result is reported as "Connection Error!" after them, else as "No Data to
+			// Show!".
 			try {
 
 				androidHttpTransport.call(app.PickupInfo_Action, envelope);
 			} catch (HttpResponseException he) {
+				connectionError = true;
 				Log.e("HTTPLOG", String.valueOf(he.getMessage()));
 				he.printStackTrace();
 			} catch (IOException e) {
+				connectionError = true;
 				Log.e("IOLOG", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			} catch (XmlPullParserException x) {
+				connectionError = true;
 				Log.e("XMLLOG", String.valueOf(x.getMessage()));
 				x.printStackTrace();
 			}
@@ -731,7 +736,7 @@ public class DeliveryScanFragment extends Fragment implements
 				}
 
 			} else {
-				app.showDialog("No Data to Show!");
+				app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
 				zscanner.resumeCameraPreview(DeliveryScanFragment.this);
 			}
 		}

@@ -430,6 +430,7 @@ public class ErrorFragment extends Fragment {
     class GetErrorList extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -462,12 +463,15 @@ public class ErrorFragment extends Fragment {
             try {
                 httpTransport.call(app.GetErrorList_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -581,7 +585,7 @@ public class ErrorFragment extends Fragment {
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshErrorCount(trecords.size());
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 

@@ -139,6 +139,7 @@ public class ExpenseListFragment extends Fragment {
     {
         SoapObject result=null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -174,22 +175,26 @@ public class ExpenseListFragment extends Fragment {
                 ht.call(app.GetExpenseList_ActionE, envelope);
             } catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
-            // This read also runs when call() above threw and its error was only logged. If a
-            // SoapFault is thrown, result stays null and onPostExecute shows "No Data to Show!".
+            // This read also runs when call() above threw and its error was logged and noted in
+            // connectionError. If a SoapFault is thrown, result stays null and onPostExecute shows
+            // "No Data to Show!".
             try
             {
                 result = (SoapObject) envelope.getResponse();
@@ -275,7 +280,7 @@ public class ExpenseListFragment extends Fragment {
             }
             else
             {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
 

@@ -257,6 +257,7 @@ public class MainToMiniFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -286,17 +287,20 @@ public class MainToMiniFragment extends Fragment {
 
             HttpTransportSE htse = new HttpTransportSE(app.BaseURL);
             htse.debug = true;
-            // Transport and parse failures are only logged; execution still goes on to read the
-            // envelope.
+            // Transport and parse failures are logged and noted in connectionError; execution still
+            // goes on to read the envelope.
             try {
                 htse.call(app.GetMainSendingToMiniList_ActionE, envelope);
             } catch (org.ksoap2.transport.HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -466,7 +470,7 @@ public class MainToMiniFragment extends Fragment {
                 ((MainActivity) getActivity()).refreshMainSendingCount(trecords.size());
             } else {
                 // Here the previous list and counts are left unchanged.
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

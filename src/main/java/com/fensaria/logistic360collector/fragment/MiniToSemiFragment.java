@@ -283,6 +283,7 @@ public class MiniToSemiFragment extends Fragment
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute()
@@ -315,24 +316,27 @@ public class MiniToSemiFragment extends Fragment
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(app.BaseURL);
             androidHttpTransport.debug = true;
-            // Transport and parse errors are only logged. The code goes on to read the envelope,
-            // and result stays null if no response body arrived.
+            // Transport and parse errors are logged and noted in connectionError. The code goes on
+            // to read the envelope, and result stays null if no response body arrived.
             try
             {
                 androidHttpTransport.call(app.GetMiniSendingToSemiList_ActionE, envelope);
             }
             catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
@@ -546,7 +550,7 @@ public class MiniToSemiFragment extends Fragment
             }
             else
             {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

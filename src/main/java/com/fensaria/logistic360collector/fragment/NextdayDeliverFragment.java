@@ -848,6 +848,7 @@ public class NextdayDeliverFragment extends Fragment {
     class GetNextDeliver extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -882,17 +883,20 @@ public class NextdayDeliverFragment extends Fragment {
 
             HttpTransportSE httpTransport = new HttpTransportSE(app.BaseURL);
             httpTransport.debug = true;
-            // Transport errors are only logged here. Whatever getResponse yields below becomes
-            // result, and onPostExecute treats null as failure.
+            // Transport errors are logged and noted in connectionError here. Whatever getResponse
+            // yields below becomes result, and onPostExecute treats null as failure.
             try {
                 httpTransport.call(app.GetNextDayNotification_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1046,7 +1050,7 @@ public class NextdayDeliverFragment extends Fragment {
             } else {
                 // A null result leaves records, receivers and the on-screen list with their
                 // previous contents.
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -1052,6 +1052,7 @@ public class NextdayPickupFragment extends Fragment {
     class GetPickupInfo extends AsyncTask<Void,Void,Void> {
         private ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1078,17 +1079,21 @@ public class NextdayPickupFragment extends Fragment {
 
             HttpTransportSE transportSE = new HttpTransportSE(app.BaseURL);
             transportSE.debug = true;
-            // Transport errors are only logged, and the response is still read afterwards; when
-            // nothing usable arrives, result stays null and onPostExecute reports it.
+            // Transport errors are logged and noted in connectionError, and the response is still
+            // read afterwards; when nothing usable arrives, result stays null and onPostExecute
+            // reports it.
             try {
                 transportSE.call(app.PickupInfo_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1219,7 +1224,7 @@ public class NextdayPickupFragment extends Fragment {
                     new GetPickupStatus().execute();
                 }
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -1452,6 +1457,7 @@ public class NextdayPickupFragment extends Fragment {
     class GetNextPickup extends AsyncTask<Void,Void,Void> {
         private ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1482,12 +1488,15 @@ public class NextdayPickupFragment extends Fragment {
             try {
                 transportSE.call(app.GetNextDayNotification_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1671,7 +1680,7 @@ public class NextdayPickupFragment extends Fragment {
                         new GetWarehouse().execute();
                 }
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -153,6 +153,7 @@ public class ParcelInfoListFragment extends Fragment{
     {
         SoapObject result = null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -182,20 +183,23 @@ public class ParcelInfoListFragment extends Fragment{
                 httpTransportSE.call(app.GetParcelInfoList_ActionE, envelope);
             }
             catch(HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch(IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch(XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
-            // Runs even when the call above failed and its exception was only logged. The response
-            // is read from the envelope either way.
+            // Runs even when the call above failed and its exception was logged and noted in
+            // connectionError. The response is read from the envelope either way.
             try {
                 result = (SoapObject) envelope.getResponse();
                 Log.i("Pickup RESPONSE", String.valueOf(result));
@@ -263,7 +267,7 @@ public class ParcelInfoListFragment extends Fragment{
                 total.setText("Total: " + records.size());
             }
             else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -536,6 +536,7 @@ public class PickupCompleteFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -568,12 +569,15 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupComplete_ActionM, soapEnvelope);
             } catch (HttpResponseException hre) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -701,7 +705,7 @@ public class PickupCompleteFragment extends Fragment {
             }
             else
             {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }
@@ -800,6 +804,7 @@ public class PickupCompleteFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -832,12 +837,15 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupComplete_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -964,7 +972,7 @@ public class PickupCompleteFragment extends Fragment {
             }
             else
             {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }
@@ -1984,6 +1992,7 @@ public class PickupCompleteFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2011,12 +2020,15 @@ public class PickupCompleteFragment extends Fragment {
             try {
                 httpTransport.call(app.PickupInfo_Action, soapEnvelope);
             } catch (HttpResponseException hre) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2133,7 +2145,7 @@ public class PickupCompleteFragment extends Fragment {
             }
             else
             {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }

@@ -2676,6 +2676,7 @@ public class PickupUpdateFragment extends Fragment {
     class GetPickupInfo extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2702,12 +2703,15 @@ public class PickupUpdateFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -3057,7 +3061,7 @@ public class PickupUpdateFragment extends Fragment {
                     remark.setText(photo.getRemark());
 
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }

@@ -168,6 +168,7 @@ public class ReturnFragment extends Fragment{
     class GetReturnList extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result=null;
+        boolean connectionError=false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -192,17 +193,20 @@ public class ReturnFragment extends Fragment{
             envelope.dotNet = true;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(app.BaseURL);
             androidHttpTransport.debug = true;
-            // Transport errors are only logged. The code then still reads the response, and result
-            // stays null when nothing came back.
+            // Transport errors are logged and noted in connectionError. The code then still reads
+            // the response, and result stays null when nothing came back.
             try {
                 androidHttpTransport.call(app.GetReturnList_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError=true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError=true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError=true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -298,7 +302,7 @@ public class ReturnFragment extends Fragment{
                 ((MainActivity)getActivity()).refreshReturnCount(trecords.size());
             }
             else
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
         }
     }
     /**
@@ -307,6 +311,7 @@ public class ReturnFragment extends Fragment{
     class GetPickupInfo extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result=null;
+        boolean connectionError=false;
 
         @Override
         protected void onPreExecute() {
@@ -332,12 +337,15 @@ public class ReturnFragment extends Fragment{
             try {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError=true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError=true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError=true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -460,7 +468,7 @@ public class ReturnFragment extends Fragment{
                 ((MainActivity)getActivity()).printReturnImage(pickup);
             } else {
                 // Reached only when the request or response failed; no print is attempted.
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

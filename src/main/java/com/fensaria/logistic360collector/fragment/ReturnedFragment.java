@@ -882,6 +882,7 @@ public class ReturnedFragment extends Fragment
     {
         SoapObject result = null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -912,14 +913,17 @@ public class ReturnedFragment extends Fragment
                 androidHttpTransportSE.call(app.ToReturn_ActionM, envelope);
             } catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1055,7 +1059,7 @@ public class ReturnedFragment extends Fragment
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshReturnedCount(trecords.size());
             } else
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
         }
     }
 

@@ -1431,6 +1431,7 @@ public class ReturningFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -1467,17 +1468,20 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
@@ -1712,7 +1716,7 @@ public class ReturningFragment extends Fragment {
                 activity.refreshReturningCount(trecords.size());
 
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 
@@ -1726,6 +1730,7 @@ public class ReturningFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -1761,17 +1766,20 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
@@ -1990,7 +1998,7 @@ public class ReturningFragment extends Fragment {
 
                 activity.refreshReturningCount(trecords.size());
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 
@@ -2004,6 +2012,7 @@ public class ReturningFragment extends Fragment {
 
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2039,17 +2048,20 @@ public class ReturningFragment extends Fragment {
             }
             catch (HttpResponseException e)
             {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             catch (IOException e)
             {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
             }
             catch (XmlPullParserException e)
             {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
 
                 e.printStackTrace();
@@ -2264,7 +2276,7 @@ public class ReturningFragment extends Fragment {
 
                 activity.refreshReturningCount(trecords.size());
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 

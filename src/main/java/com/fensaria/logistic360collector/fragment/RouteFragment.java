@@ -467,6 +467,7 @@ public class RouteFragment extends Fragment {
      */
     class GetToPickup extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         private ProgressDialog progressDoalog;
 
         @Override
@@ -505,17 +506,20 @@ public class RouteFragment extends Fragment {
             androidHttpTransport.debug = true;
             try {
 
-                // Transport and parsing errors are only logged, and execution still continues to
-                // getResponse below.
+                // Transport and parsing errors are logged and noted in connectionError, and
+                // execution still continues to getResponse below.
                 androidHttpTransport.call(app.ToPickup_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -639,7 +643,7 @@ public class RouteFragment extends Fragment {
 
             } else {
                 // A failed pickup request still moves on to the delivery step when online.
-                app.showDialog("No Pickup Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Pickup Data to Show!");
                 if (!app.connectedToInternet()) {
                     app.showDialog("Offline!");
                 } else {
@@ -655,6 +659,7 @@ public class RouteFragment extends Fragment {
      */
     class GetToDeliver extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         private ProgressDialog progressDoalog;
 
         @Override
@@ -689,12 +694,15 @@ public class RouteFragment extends Fragment {
 
                 androidHttpTransport.call(app.ToDeliver_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -785,7 +793,7 @@ public class RouteFragment extends Fragment {
                 loadMapData();
 
             } else {
-                app.showDialog("No Deliver Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Deliver Data to Show!");
                 // A failed delivery request still draws the map from the pickups already
                 // collected.
                 loadMapData();
@@ -800,6 +808,7 @@ public class RouteFragment extends Fragment {
      */
     class GetToPickupM extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         private ProgressDialog progressDoalog;
 
         @Override
@@ -835,13 +844,16 @@ public class RouteFragment extends Fragment {
 
                 androidHttpTransport.call(app.ToPickup_ActionM, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -948,7 +960,7 @@ public class RouteFragment extends Fragment {
                 }
 
             } else {
-                app.showDialog("No Pickup Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Pickup Data to Show!");
                 if (!app.connectedToInternet()) {
                     app.showDialog("Offline!");
                 } else {
@@ -965,6 +977,7 @@ public class RouteFragment extends Fragment {
      */
     class GetToDeliverM extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         private ProgressDialog progressDoalog;
 
         @Override
@@ -999,12 +1012,15 @@ public class RouteFragment extends Fragment {
 
                 androidHttpTransport.call(app.ToDeliver_ActionM, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1101,7 +1117,7 @@ public class RouteFragment extends Fragment {
                 loadMapData();
 
             } else {
-                app.showDialog("No Deliver Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Deliver Data to Show!");
                 // A failed delivery request still draws whatever pickups were collected.
                 loadMapData();
 
@@ -1115,6 +1131,7 @@ public class RouteFragment extends Fragment {
      */
     class GetToPickupMa extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         private ProgressDialog progressDoalog;
 
         @Override
@@ -1150,13 +1167,16 @@ public class RouteFragment extends Fragment {
 
                 androidHttpTransport.call(app.ToPickup_ActionMa, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1279,7 +1299,7 @@ public class RouteFragment extends Fragment {
                     new GetToDeliverMa().execute();
                 }
             } else {
-                app.showDialog("No Pickup Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Pickup Data to Show!");
 
                 if (!app.connectedToInternet()) {
                     app.showDialog("Offline!");
@@ -1296,6 +1316,7 @@ public class RouteFragment extends Fragment {
      */
     class GetToDeliverMa extends AsyncTask<Void, Void, Void> {
         SoapObject result = null;
+        boolean connectionError = false;
         private ProgressDialog progressDoalog;
 
         @Override
@@ -1330,13 +1351,16 @@ public class RouteFragment extends Fragment {
 
                 androidHttpTransport.call(app.ToDeliver_ActionMa, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1449,7 +1473,7 @@ public class RouteFragment extends Fragment {
                 loadMapData();
 
             } else {
-                app.showDialog("No Deliver Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Deliver Data to Show!");
                 // A failed delivery request still draws whatever pickups were collected.
                 loadMapData();
             }

@@ -930,6 +930,7 @@ public class ToDeliverFragment extends Fragment{
     class GetToDeliver extends AsyncTask<Void,Void,Void>{
         SoapObject result=null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -959,12 +960,15 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.ToDeliver_Action, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1142,7 +1146,7 @@ public class ToDeliverFragment extends Fragment{
                     new GetDivision().execute();
                 }
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -1154,6 +1158,7 @@ public class ToDeliverFragment extends Fragment{
     class GetToDeliverM extends AsyncTask<Void,Void,Void>{
         SoapObject result=null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1181,12 +1186,15 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.ToDeliver_ActionM, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1309,7 +1317,7 @@ public class ToDeliverFragment extends Fragment{
                     new GetWarehouse().execute();
                 }
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -1321,6 +1329,7 @@ public class ToDeliverFragment extends Fragment{
     class GetToDeliverMa extends AsyncTask<Void,Void,Void>{
         SoapObject result=null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1351,12 +1360,15 @@ public class ToDeliverFragment extends Fragment{
             try {
                 aht.call(app.ToDeliver_ActionMa, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1492,7 +1504,7 @@ public class ToDeliverFragment extends Fragment{
                     new GetWarehouse().execute();
                 }
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -1609,6 +1609,7 @@ public class ToPickupFragment extends Fragment {
     class GetPickupInfo extends AsyncTask<Void,Void,Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1638,12 +1639,15 @@ public class ToPickupFragment extends Fragment {
                 androidHttpTransport.call(app.PickupInfo_Action, envelope);
 
             }catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -1768,7 +1772,7 @@ public class ToPickupFragment extends Fragment {
                 }
 
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -1990,6 +1994,7 @@ public class ToPickupFragment extends Fragment {
     class GetToPickupExpress extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2024,12 +2029,15 @@ public class ToPickupFragment extends Fragment {
                 androidHttpTransport.call(app.ToPickup_ActionE, envelope);
 
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2215,7 +2223,7 @@ public class ToPickupFragment extends Fragment {
 
 
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -2223,6 +2231,7 @@ public class ToPickupFragment extends Fragment {
     class GetToPickup extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2260,12 +2269,15 @@ public class ToPickupFragment extends Fragment {
                 androidHttpTransport.call(app.ToPickup_Action, envelope);
 
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2427,7 +2439,7 @@ public class ToPickupFragment extends Fragment {
                     getdivision.execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -2435,6 +2447,7 @@ public class ToPickupFragment extends Fragment {
     class GetToPickupMa extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2472,12 +2485,15 @@ public class ToPickupFragment extends Fragment {
                 androidHttpTransport.call(app.ToPickup_ActionMa, envelope);
 
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2644,7 +2660,7 @@ public class ToPickupFragment extends Fragment {
                     getwarehouse.execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }
@@ -2652,6 +2668,7 @@ public class ToPickupFragment extends Fragment {
     class GetToPickupM extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -2690,12 +2707,15 @@ public class ToPickupFragment extends Fragment {
                 androidHttpTransport.call(app.ToPickup_ActionM, envelope);
 
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -2864,7 +2884,7 @@ public class ToPickupFragment extends Fragment {
                     getwarehouse.execute();
                 }
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -404,6 +404,7 @@ public class ToReturnFragment extends Fragment {
     class GetToReturn extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -441,18 +442,22 @@ public class ToReturnFragment extends Fragment {
             t = new HttpTransportSE(app.BaseURL);
             t.debug = true;
 
-            // Transport and parsing errors are only logged, and execution still goes on to
-            // getResponse. A SoapFault there leaves result null. onPostExecute reports that as "No
-            // Data to Show!" and leaves the current lists and adapter as they were.
+            // Transport and parsing errors are logged and noted in connectionError, and execution
+            // still goes on to getResponse. A SoapFault there leaves result null. onPostExecute
+            // reports a null result as "Connection Error!" after a transport error, else as "No
+            // Data to Show!", and leaves the current lists and adapter as they were.
             try {
                 t.call(app.ToReturn_Action, envelope);
             } catch (HttpResponseException hre) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException xe) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(xe.getMessage()));
                 xe.printStackTrace();
             }
@@ -711,7 +716,7 @@ public class ToReturnFragment extends Fragment {
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshToReturnCount(trecords.size());
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 
@@ -723,6 +728,7 @@ public class ToReturnFragment extends Fragment {
     class GetToPickupM extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -760,12 +766,15 @@ public class ToReturnFragment extends Fragment {
             try {
                 t.call(app.ToReturn_ActionM, envelope);
             } catch (HttpResponseException hre) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException xe) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(xe.getMessage()));
                 xe.printStackTrace();
             }
@@ -949,7 +958,7 @@ public class ToReturnFragment extends Fragment {
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshToReturnCount(trecords.size());
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 
@@ -961,6 +970,7 @@ public class ToReturnFragment extends Fragment {
     class GetToReturnMa extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -997,12 +1007,15 @@ public class ToReturnFragment extends Fragment {
             try {
                 t.call(app.ToReturn_ActionMa, envelope);
             } catch (HttpResponseException hre) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(hre.getMessage()));
                 hre.printStackTrace();
             } catch (IOException ioe) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(ioe.getMessage()));
                 ioe.printStackTrace();
             } catch (XmlPullParserException xe) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(xe.getMessage()));
                 xe.printStackTrace();
             }
@@ -1233,7 +1246,7 @@ public class ToReturnFragment extends Fragment {
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshToReturnCount(trecords.size());
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
 

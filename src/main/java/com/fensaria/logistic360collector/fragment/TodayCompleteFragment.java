@@ -174,6 +174,7 @@ public class TodayCompleteFragment extends Fragment
     {
         ProgressDialog progressDoalog;
         SoapObject result=null;
+        boolean connectionError=false;
         protected void onPreExecute() {
             super.onPreExecute();
             progressDoalog = new ProgressDialog(TodayCompleteFragment.this.getActivity());
@@ -203,16 +204,20 @@ public class TodayCompleteFragment extends Fragment
             // With debug on, the transport keeps the request and response dumps.
             androidHttpTransport.debug=true;
 
-            // Transport errors are only logged, and execution carries on to read the response.
+            // Transport errors are logged and noted in connectionError, and execution carries on
+            // to read the response.
             try {
                 androidHttpTransport.call(app.TodayComplete_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError=true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError=true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError=true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -337,7 +342,7 @@ public class TodayCompleteFragment extends Fragment
 
             }else{
 
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }

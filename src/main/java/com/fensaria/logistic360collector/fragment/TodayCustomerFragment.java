@@ -157,6 +157,7 @@ public class TodayCustomerFragment extends Fragment
     {
         ProgressDialog progressDoalog;
         SoapObject result=null;
+        boolean connectionError=false;
         protected void onPreExecute() {
             super.onPreExecute();
             progressDoalog = new ProgressDialog(TodayCustomerFragment.this.getActivity());
@@ -192,12 +193,15 @@ public class TodayCustomerFragment extends Fragment
             try {
                 androidHttpTransport.call(app.GetTodayToPickup_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError=true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError=true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError=true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -278,7 +282,7 @@ public class TodayCustomerFragment extends Fragment
 
             }else{
 
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }

@@ -187,6 +187,7 @@ public class TodayExpressSendingFragment extends Fragment {
     class GetTodaySending extends AsyncTask<Void, Void, Void> {
         SoapObject   result = null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -218,18 +219,22 @@ public class TodayExpressSendingFragment extends Fragment {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug=true;
 
-            // Transport errors are only logged; the code goes on to read the response, and if
-            // result stays null onPostExecute shows the no-data dialog.
+            // Transport errors are logged and noted in connectionError; the code goes on to read
+            // the response, and if result stays null onPostExecute shows the connection error or
+            // no-data dialog.
             try
             {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
             }catch (HttpResponseException e){
+                connectionError = true;
                 Log.e("HTTPLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }catch (IOException e){
+                connectionError = true;
                 Log.e("IOLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }catch (XmlPullParserException e){
+                connectionError = true;
                 Log.e("XMLLOG",String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -351,7 +356,7 @@ public class TodayExpressSendingFragment extends Fragment {
                 ((MainActivity)getActivity()).refreshInMainCount(trecords.size());
 
             }else{
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }

@@ -155,6 +155,7 @@ public class TodayMainSendingFragment extends Fragment {
     class GetTodaySending extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -187,15 +188,18 @@ public class TodayMainSendingFragment extends Fragment {
                 androidHttpTransport.call(app.GetTodayInMiniList_ActionE,
                         envelope);
             } catch (HttpResponseException e) {
+connectionError = true;
 
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
@@ -313,7 +317,7 @@ public class TodayMainSendingFragment extends Fragment {
                 refreshCount(trecords.size());
                 ((MainActivity) getActivity()).refreshInMiniCount(trecords.size());
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
 
         }

@@ -150,6 +150,7 @@ public class TodayMiniSendingFragment extends Fragment {
     class GetTodaySending extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDoalog;
         SoapObject result = null;
+        boolean connectionError = false;
 
         @Override
         protected void onPreExecute() {
@@ -175,17 +176,20 @@ public class TodayMiniSendingFragment extends Fragment {
             envelope.dotNet = true;
             HttpTransportSE httpTransport = new HttpTransportSE(app.BaseURL);
             httpTransport.debug = true;
-            // Transport and parse errors are only logged. Execution still reaches getResponse, and
-            // onPostExecute treats a null result as no data.
+            // Transport and parse errors are logged and noted in connectionError. Execution still
+            // reaches getResponse, and onPostExecute treats any other null result as no data.
             try {
                 httpTransport.call(app.GetTodayInSemiList_ActionE, envelope);
             } catch (HttpResponseException e) {
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (IOException e) {
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
@@ -306,7 +310,7 @@ public class TodayMiniSendingFragment extends Fragment {
                 refreshCount(trecords.size());
                 ((MainActivity)getActivity()).refreshInSemiCount(trecords.size());
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

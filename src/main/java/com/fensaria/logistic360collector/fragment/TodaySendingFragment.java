@@ -156,6 +156,7 @@ public class TodaySendingFragment extends Fragment {
 
         SoapObject result=null;
         ProgressDialog progressDoalog;
+        boolean connectionError = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -184,19 +185,23 @@ public class TodaySendingFragment extends Fragment {
             try {
                 androidHttpTransport.call(app.TodaySending_ActionE, envelope);
             } catch(HttpResponseException he){
+                connectionError = true;
                 Log.e("HTTPLOG", String.valueOf(he.getMessage()));
                 he.printStackTrace();
             }catch (IOException io){
+                connectionError = true;
                 Log.e("IOLOG", String.valueOf(io.getMessage()));
                 io.printStackTrace();
             } catch (XmlPullParserException e) {
+                connectionError = true;
                 Log.e("XMLLOG", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
             try {
-                // Runs even after call() failed, because those exceptions are only logged. A
-                // SoapFault here leaves result null, which leads to the no-data dialog.
+                // Runs even after call() failed, because those exceptions are logged and noted
+                // in connectionError. A SoapFault here leaves result null, which leads to the
+                // no-data dialog.
                 result = (SoapObject) envelope.getResponse();
 
                 Log.i("Sending RESPONSE",String.valueOf(result));
@@ -316,7 +321,7 @@ public class TodaySendingFragment extends Fragment {
 
 
             } else {
-                app.showDialog("No Data to Show!");
+                app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");
             }
         }
     }

@@ -282,6 +282,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 	class GetPickupInfo extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDoalog;			     
 		SoapObject result = null;
+		boolean connectionError = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -311,19 +312,22 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 			try{
 				httpTransportSE.call(app.PickupInfo_Action, envelope); 
 			}catch(HttpResponseException htre){
+				connectionError = true;
 				Log.e("HTTPLOG",String.valueOf(htre.getMessage()));
 				htre.printStackTrace();	
 			}catch(IOException ioe){
+				connectionError = true;
 				Log.e("IOLOG",String.valueOf(ioe.getMessage()));
 				ioe.printStackTrace();
 			}catch(XmlPullParserException xppe){
+				connectionError = true;
 				Log.e("XMLLOG",String.valueOf(xppe.getMessage()));
 				xppe.printStackTrace();
 			}
 
-			// The transport errors above are only logged, and the response is read anyway. result
-			// is non-null only when a response object came back, and onPostExecute reports null as
-			// no data.
+			// The transport errors above are logged and noted in connectionError, and the response
+			// is read anyway. result is non-null only when a response object came back, and
+			// onPostExecute reports null as a connection error after them, else as no data.
 			try { 
 				result = (SoapObject) envelope.getResponse(); 
 				Log.i("Pickup Info RESPONSE",""+result);
@@ -599,7 +603,7 @@ public class WarehouseScanFragment extends Fragment implements ZBarScannerView.R
 				}
 			}
 			else{
-				app.showDialog("No Data to Show!");		
+				app.showDialog(connectionError ? "Connection Error!" : "No Data to Show!");		
 				zscanner.resumeCameraPreview(WarehouseScanFragment.this);
 			}
 		}
