@@ -80,6 +80,8 @@ public class AuditListFragment extends Fragment {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
+
+    GetAuditList task;
     
     
     @Override
@@ -95,11 +97,25 @@ public class AuditListFragment extends Fragment {
         // When offline no request is made and the recycler keeps no adapter.
         if (!app.connectedToInternet())
             app.showDialog("Offline!");
-        else
-            new GetAuditList().execute();
+        else {
+            task = new GetAuditList();
+            task.execute();
+        }
         
         return view;
     } //END of onCreateView
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
+    }
     
     
     /**

@@ -108,6 +108,8 @@ public class ExpenseListFragment extends Fragment {
         screenWidth=getResources().getDisplayMetrics().widthPixels;
     }
 
+    GetExpenseList task;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -129,10 +131,23 @@ public class ExpenseListFragment extends Fragment {
         }
         else
         {
-            new GetExpenseList().execute();
+            task = new GetExpenseList();
+            task.execute();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     class GetExpenseList extends AsyncTask<Void,Void,Void>

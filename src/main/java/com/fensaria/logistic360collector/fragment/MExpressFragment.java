@@ -194,6 +194,8 @@ public class MExpressFragment extends Fragment{
         screenWidth=this.getResources().getDisplayMetrics().widthPixels;
     }
 
+    GetExpressSending task;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -257,10 +259,23 @@ public class MExpressFragment extends Fragment{
         if(!app.connectedToInternet())
             app.showDialog("Offline!");
         else{
-            new GetExpressSending().execute();
+            task = new GetExpressSending();
+            task.execute();
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     public void refreshCount(int c){

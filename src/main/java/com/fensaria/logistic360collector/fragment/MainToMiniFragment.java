@@ -124,6 +124,8 @@ public class MainToMiniFragment extends Fragment {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
+    GetExpressSending task;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -180,10 +182,23 @@ public class MainToMiniFragment extends Fragment {
         if (!app.connectedToInternet()) {
             app.showDialog("Offline!");
         } else {
-            new GetExpressSending().execute();
+            task = new GetExpressSending();
+            task.execute();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -142,6 +142,8 @@ public class MiniToSemiFragment extends Fragment
 
     }
 
+    GetExpressSending task;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -199,9 +201,22 @@ public class MiniToSemiFragment extends Fragment
         }
         else
         {
-            new GetExpressSending().execute();
+            task = new GetExpressSending();
+            task.execute();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -124,6 +124,8 @@ public class ParcelInfoListFragment extends Fragment{
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
+    GetParcelInfo task;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -142,11 +144,23 @@ public class ParcelInfoListFragment extends Fragment{
         if(!app.connectedToInternet())
             app.showDialog("Offline!");
         else {
-            GetParcelInfo getParcelInfo = new GetParcelInfo();
-            getParcelInfo.execute();
+            task = new GetParcelInfo();
+            task.execute();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     class GetParcelInfo extends AsyncTask<Void, Void, Void>

@@ -128,6 +128,8 @@ public class TodayCompleteFragment extends Fragment
 
     @SuppressLint("ClickableViewAccessibility")
     @Nullable
+
+    GetTodayComplete task;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_today_complete, container, false);
@@ -144,10 +146,23 @@ public class TodayCompleteFragment extends Fragment
 
             // A new task starts each time the view is created, so returning to this page reloads
             // the data.
-            new GetTodayComplete().execute();
+            task = new GetTodayComplete();
+            task.execute();
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -110,6 +110,8 @@ public class TodayCustomerFragment extends Fragment
 
     @SuppressLint("ClickableViewAccessibility")
     @Nullable
+
+    GetTodayCustomer task;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_today_customer, container, false);
@@ -122,10 +124,24 @@ public class TodayCustomerFragment extends Fragment
             app.showDialog("Offline!");
         }else {
 
-            new GetTodayCustomer().execute();
+            task = new GetTodayCustomer();
+
+            task.execute();
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     public void sortRecord(ArrayList<PickupHistory> data)

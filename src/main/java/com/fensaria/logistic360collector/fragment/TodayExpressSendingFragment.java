@@ -142,6 +142,8 @@ public class TodayExpressSendingFragment extends Fragment {
     }
 
     @Nullable
+
+    GetTodaySending task;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_today_express_sending, container, false);
@@ -157,10 +159,23 @@ public class TodayExpressSendingFragment extends Fragment {
         if(!app.connectedToInternet()) {
             app.showDialog("Offline!");
         }else{
-            new GetTodaySending().execute();
+            task = new GetTodaySending();
+            task.execute();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     public void refreshCount(int count)

@@ -117,6 +117,8 @@ public class TodayMainSendingFragment extends Fragment {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
+    GetTodaySending task;
+
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
@@ -135,9 +137,23 @@ public class TodayMainSendingFragment extends Fragment {
 
         } else {
 
-            new GetTodaySending().execute();
+            task = new GetTodaySending();
+
+            task.execute();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     /**

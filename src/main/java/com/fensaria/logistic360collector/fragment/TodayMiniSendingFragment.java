@@ -106,6 +106,8 @@ public class TodayMiniSendingFragment extends Fragment {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
+
+    GetTodaySending task;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_today_mini_sending, container, false);
@@ -121,10 +123,23 @@ public class TodayMiniSendingFragment extends Fragment {
         } else {
             // Each time the view is created, a new task starts and the whole list is fetched
             // again.
-            new GetTodaySending().execute();
+            task = new GetTodaySending();
+            task.execute();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
     public void refreshCount(int count) {
         ((MainActivity)getActivity()).title.setText(getResources().getString(R.string.in_semiwarehouse) + " (" + count + ")");

@@ -123,6 +123,8 @@ public class TodaySendingFragment extends Fragment {
         screenWidth = metrics.widthPixels;
     }
 
+    GetTodaySending task;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -142,10 +144,23 @@ public class TodaySendingFragment extends Fragment {
             app.showDialog("Offline!");
         } else {
             // The fetch runs in onCreateView, so every re-creation of the view reloads the list.
-            new GetTodaySending().execute();
+            task = new GetTodaySending();
+            task.execute();
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel(true);
+            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
+                task.progressDoalog.dismiss();
+            }
+            task = null;
+        }
+        super.onDestroyView();
     }
 
     /**
