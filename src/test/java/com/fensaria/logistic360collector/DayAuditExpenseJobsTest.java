@@ -22,11 +22,11 @@ import java.util.Map;
 import com.fensaria.logistic360collector.fragment.AuditScanFragment;
 import com.fensaria.logistic360collector.fragment.ExpenseListFragment;
 
-/** Issue 12, jobs J33-J39: the collector's day lists, the audit scan and list, the expense form and list. */
+/** The collector's day lists, the audit scan and list, the expense form and list. */
 public class DayAuditExpenseJobsTest extends AppTestBase {
 
     @Test
-    public void j33TodaySending() {
+    public void todaySending() {
         MainActivity main = signIn("mainex");
         RecyclerView list = list(open(main, R.id.sending_container));
         assertEquals("Total Parcel Value: 40000.0", text(main, R.id.total_parcel));
@@ -36,7 +36,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j34TodayComplete() {
+    public void todayComplete() {
         MainActivity main = signIn("mainex");
         RecyclerView list = list(open(main, R.id.complete_container));
         assertEquals(4, list.getAdapter().getItemCount());
@@ -46,7 +46,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35TodayCustomers() {
+    public void todayCustomers() {
         MainActivity main = signIn("mainex");
         RecyclerView list = list(open(main, R.id.tcustomer_container));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -56,7 +56,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36AuditScan() throws Exception {
+    public void auditScan() throws Exception {
         MainActivity main = signIn("audit");
         AuditScanFragment scan = (AuditScanFragment) screen(main);
         scan(scan, "PARCEL-1");
@@ -73,7 +73,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j37AuditList() {
+    public void auditList() {
         MainActivity main = signIn("audit");
         RecyclerView list = list(open(main, R.id.audit_list_container));
         assertEquals("360EX00007", text(row(list, 0), R.id.waybill));
@@ -82,7 +82,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j38Expense() {
+    public void expense() {
         MainActivity main = signIn("mainex");
         open(main, R.id.expense_container);
         assertEquals("E001 - Meals", text(main, R.id.expense_head_val));
@@ -116,7 +116,7 @@ public class DayAuditExpenseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j39ExpenseList() {
+    public void expenseList() {
         MainActivity main = signIn("main");
         RecyclerView list = list(open(main, R.id.elist_container));
         assertEquals(2, list.getAdapter().getItemCount());

@@ -19,11 +19,11 @@ import java.util.Map;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
-/** Delivery jobs (J15-J19), run from the app's start against the stand-in service. */
+/** Delivery jobs, run from the app's start against the stand-in service. */
 public class DeliveryJobsTest extends AppTestBase {
 
     @Test
-    public void j15ToDeliverListReceiverAndTownshipFilter() {
+    public void toDeliverListReceiverAndTownshipFilter() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.todeliver_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -46,7 +46,7 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16DeliveringDeliverByScanAndReturn() throws InterruptedException {
+    public void deliveringDeliverByScanAndReturn() throws InterruptedException {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.deliver_container);
         ZBarScannerView.ResultHandler scanner = (ZBarScannerView.ResultHandler) screen(main);
@@ -86,7 +86,7 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16ExpressSendingListWarehouseFilter() {
+    public void expressSendingListWarehouseFilter() {
         MainActivity main = signIn("express");
         View v = open(main, R.id.express_sending_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -140,7 +140,7 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17DeliverCompleteListTownshipFilter() {
+    public void deliverCompleteListTownshipFilter() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.dcomplete_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -160,7 +160,7 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18NextdayDeliverWarehouseFilter() {
+    public void nextdayDeliverWarehouseFilter() {
         MainActivity main = signIn("mainex");
         View v = open(main, R.id.dnext_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -180,7 +180,7 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19DeliveryScanTakesParcelsOut() {
+    public void deliveryScanTakesParcelsOut() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.dscan_container);
         ZBarScannerView.ResultHandler scanner = (ZBarScannerView.ResultHandler) screen(main);

@@ -23,11 +23,11 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, jobs J6-J10: the pickup lists, the pickup entry form and the pickup scan. */
+/** The pickup lists, the pickup entry form and the pickup scan. */
 public class PickupJobsTest extends AppTestBase {
 
     @Test
-    public void j6ToPickupListPickupErrorCancel() {
+    public void toPickupListPickupErrorCancel() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.topickup_container);
         RecyclerView list = v.findViewById(R.id.recycler);
@@ -77,7 +77,7 @@ public class PickupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7PickupUpdate() {
+    public void pickupUpdate() {
         MainActivity main = signIn("semi");
         waitForTasks();
         row(screen(main).getView().findViewById(R.id.recycler), 0).findViewById(R.id.edit).performClick();
@@ -124,7 +124,7 @@ public class PickupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8PickupComplete() {
+    public void pickupComplete() {
         MainActivity main = signIn("semi");
         waitForTasks();
         View v = open(main, R.id.pcomplete_container);
@@ -140,7 +140,7 @@ public class PickupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9NextdayPickup() {
+    public void nextdayPickup() {
         MainActivity main = signIn("mainex");
         waitForTasks();
         View v = open(main, R.id.pnext_container);
@@ -156,7 +156,7 @@ public class PickupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10PickupScan() {
+    public void pickupScan() {
         MainActivity main = signIn("main");
         waitForTasks();
         View v = open(main, R.id.pscan_container);

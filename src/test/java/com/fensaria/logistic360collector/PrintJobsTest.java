@@ -48,7 +48,7 @@ public class PrintJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5PrintWithNoPrinterPicksDeviceThenPrintsWaitingLabel() {
+    public void printWithNoPrinterPicksDeviceThenPrintsWaitingLabel() {
         MainActivity main = signIn("semi");
         tap(list(open(main, R.id.topickup_container)), 0, R.id.pickup);
         clickAlert(DialogInterface.BUTTON_NEGATIVE); // no weight check
@@ -66,7 +66,7 @@ public class PrintJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5BluetoothOffAsksToTurnItOnThenOpensDeviceList() {
+    public void bluetoothOffAsksToTurnItOnThenOpensDeviceList() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MainActivity main = signIn("semi");
         tap(list(open(main, R.id.topickup_container)), 0, R.id.pickup);

@@ -21,11 +21,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Return, error and route jobs (J20-J25), run from the app's start against the stand-in service. */
+/** Return, error and route jobs, run from the app's start against the stand-in service. */
 public class ReturnRouteJobsTest extends AppTestBase {
 
     @Test
-    public void j20ToReturnListSenderFilter() {
+    public void toReturnListSenderFilter() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.toreturn_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -48,7 +48,7 @@ public class ReturnRouteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j21ReturningMarkReturned() {
+    public void returningMarkReturned() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.returning_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -72,7 +72,7 @@ public class ReturnRouteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22ReturnedListSenderAndReceiverFilter() {
+    public void returnedListSenderAndReceiverFilter() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.returned_container);
         waitFor(() -> text(v, R.id.total).equals("Total: 2"));
@@ -90,7 +90,7 @@ public class ReturnRouteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23ReturnListShowsTodaysReturns() {
+    public void returnListShowsTodaysReturns() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.return_container);
         waitFor(() -> main.title.getText().toString().endsWith("(2)"));
@@ -102,7 +102,7 @@ public class ReturnRouteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24ErrorListChargesThenDelivered() {
+    public void errorListChargesThenDelivered() {
         MainActivity main = signIn("semi");
         View v = open(main, R.id.error_container);
         RecyclerView list = v.findViewById(R.id.recycler);
@@ -121,7 +121,7 @@ public class ReturnRouteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25RouteMarkersAndDirections() {
+    public void routeMarkersAndDirections() {
         synchronized (server.store()) {
             server.store().find("parcels", "WayBillNo", "360EX00002").put("Location", "");   // a stop without a place
         }

@@ -34,11 +34,11 @@ import java.util.Map;
 import com.fensaria.logistic360collector.fragment.ToPickupFragment;
 import com.fensaria.logistic360collector.model.User;
 
-/** Issue 8: sign in, register, the main screen, Day Start / Day End (J1-J4). */
+/** Sign in, register, the main screen, Day Start / Day End. */
 public class StartJobsTest extends AppTestBase {
 
     @Test
-    public void j1SignIn() {
+    public void signInFromTheLoginScreen() {
         LoginActivity login = startApp();
         // The bar shows the app's name once, in white on the blue bar.
         ViewGroup bar = login.findViewById(R.id.toolbar);
@@ -91,7 +91,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2Register() {
+    public void register() {
         LoginActivity login = startApp();
         login.findViewById(R.id.register).performClick();
         Intent form = shadowOf(login).getNextStartedActivity();
@@ -159,7 +159,7 @@ public class StartJobsTest extends AppTestBase {
             {"audit", "audit_scan audit_list"}};
 
     @Test
-    public void j3MainScreen() throws Exception {
+    public void mainScreen() throws Exception {
         Map<String, String> fragments = new HashMap<>();
         for (String f : FRAGMENTS.split(" ")) fragments.put(f.split("=")[0], f.split("=")[1]);
         for (String[] menu : MENUS) {
@@ -196,7 +196,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4DayStartDayEnd() {
+    public void dayStartDayEnd() {
         MainActivity main = signIn("semi");
         Button day = main.findViewById(R.id.start);
         assertFalse(day.isEnabled());

@@ -46,7 +46,7 @@ public class VoucherPhotoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11VoucherSavesTwoVouchers() {
+    public void voucherSavesTwoVouchers() {
         MainActivity main = signIn("main");
         View v = open(main, R.id.voucher_container);
         AutoCompleteTextView auto = v.findViewById(R.id.autoComplete);
@@ -80,7 +80,7 @@ public class VoucherPhotoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12ParcelInfoListShowsTheUsersVouchers() {
+    public void parcelInfoListShowsTheUsersVouchers() {
         View list = open(signIn("mainex"), R.id.pinfo_container);
         waitFor(() -> text(list, R.id.total).equals("Total: 2"));
         View r = row(list.findViewById(R.id.recycler), 0);
@@ -91,7 +91,7 @@ public class VoucherPhotoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13TodayPhotosListsPhotosPerCustomer() {
+    public void todayPhotosListsPhotosPerCustomer() {
         MainActivity main = signIn("mainex");
         RecyclerView recycler = list(open(main, R.id.photo_container));
         assertEquals(2, recycler.getAdapter().getItemCount());
@@ -120,7 +120,7 @@ public class VoucherPhotoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14PickupTransSavesPhotosThatShowInTodayPhotos() {
+    public void pickupTransSavesPhotosThatShowInTodayPhotos() {
         Robolectric.setupContentProvider(Gallery.class, "media");
         MainActivity main = signIn("mainex");
         View v = open(main, R.id.trans_container);

@@ -21,11 +21,11 @@ import java.util.Map;
 
 import com.fensaria.logistic360collector.fragment.WarehouseScanFragment;
 
-/** Issue 12, J26-J32: the warehouse managers' scan and their sending and "today in" lists. */
+/** The warehouse managers' scan and their sending and "today in" lists. */
 public class WarehouseJobsTest extends AppTestBase {
 
     @Test
-    public void j26WarehouseScanScannedAndTyped() {
+    public void warehouseScanScannedAndTyped() {
         MainActivity main = signIn("semimgr");
         int inSemi = app.user.getTodayInSemiCount(), toSemi = app.user.getMiniSendingToSemiCount();
         WarehouseScanFragment scan = (WarehouseScanFragment) screen(main);
@@ -51,7 +51,7 @@ public class WarehouseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27j28MainManagerExpressSendingAndTodayInMain() {
+    public void mainManagerExpressSendingAndTodayInMain() {
         MainActivity main = signIn("mainmgr");
         List<String> sending = rows(open(main, R.id.esending_container));
         assertEquals(2, sending.size());
@@ -67,7 +67,7 @@ public class WarehouseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j29j30MiniManagerMainSendingAndTodayInMini() {
+    public void miniManagerMainSendingAndTodayInMini() {
         MainActivity main = signIn("minimgr");
         List<String> sending = rows(open(main, R.id.msending_container));
         assertTrue(sending.get(0).contains("Return Main Delivering") && sending.get(1).contains("Main Delivering"));
@@ -80,7 +80,7 @@ public class WarehouseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31j32SemiManagerMiniSendingAndTodayInSemi() {
+    public void semiManagerMiniSendingAndTodayInSemi() {
         MainActivity main = signIn("semimgr");
         assertWhole(rows(open(main, R.id.ssending_container)), "Daw Sein (Kamayut)", "Ko Pyae (Sanchaung)");
         assertEquals("Total: 2", text(main, R.id.total));
