@@ -2741,7 +2741,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
        boolean bResult = false;
        // On API 31 and later, BLUETOOTH_CONNECT must be granted before the adapter can be used. A
        // value of -1 is PERMISSION_DENIED, and the request uses code 2.
-       if ( (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1) && (Build.VERSION.SDK_INT >= 31)) {
+       if ( (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)) {
            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
            return false;
        }
@@ -2952,7 +2952,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             {
                                 dialog.dismiss();
 
-                                if ( (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1) && (Build.VERSION.SDK_INT >= 31)) {
+                                if ( (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)) {
                                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
                                     return;
                                 }
@@ -2981,7 +2981,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // printing. The flow continues only if pnot_flag was set before the call.
         if(!HPRTPrinterHelper.IsOpened()) // If the calling device is not connected to the printer
         {
-            if ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1) && (Build.VERSION.SDK_INT >= 31)) {
+            if ((ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
                 return;
             }
@@ -3172,7 +3172,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // -1 is PackageManager.PERMISSION_DENIED. The request and early return happen only on
             // API 31 and up; below that the flow continues to the adapter even when the check
             // fails.
-            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1){
+            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
                     return;
@@ -3301,7 +3301,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         mpickup = pickup;
         if (!HPRTPrinterHelper.IsOpened()) {
-            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1){
+            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
                     return;
@@ -3423,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         mpickup = pickup;
         if (!HPRTPrinterHelper.IsOpened()) {
-            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1){
+            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
                     return;
@@ -3534,7 +3534,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void printImage(PickupInfo pickup){
          mpickup = pickup;
          if (!HPRTPrinterHelper.IsOpened()) {
-            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == -1) {
+            if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 2);
                     return;

@@ -277,7 +277,7 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                         connection.setDoInput(true);
                         connection.setRequestMethod("GET");
                         connection.connect();
-                        if (connection.getResponseCode() == 200){
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                             return readResponse(connection.getInputStream()).toString();
                         }else {
                             return "";
@@ -411,7 +411,7 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                         connection.setDoInput(true);
                         connection.setRequestMethod("GET");
                         connection.connect();
-                        if (connection.getResponseCode() == 200){
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                             return readResponse(connection.getInputStream()).toString();
                         }else {
                             return "";

@@ -61,7 +61,7 @@ public class HChooseAdapter extends RecyclerView.Adapter<HChooseAdapter.MyViewHo
                     dialog.dismiss();
                     // getAdapterPosition gives -1 while the holder has no valid position. The
                     // dialog still closes, but nothing is selected.
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos","pos: "+pos);
                         // pos indexes plist, so selectHead must read a list in the same order.
                         store.selectHead(pos);
@@ -73,7 +73,7 @@ public class HChooseAdapter extends RecyclerView.Adapter<HChooseAdapter.MyViewHo
                 public void onClick(View arg0) {
                     int pos = getAdapterPosition();
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos","pos: "+pos);
                         store.selectHead(pos);
                     }

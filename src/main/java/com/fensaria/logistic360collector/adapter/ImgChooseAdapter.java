@@ -58,7 +58,7 @@ public class ImgChooseAdapter extends RecyclerView.Adapter<ImgChooseAdapter.MyVi
                     int pos = getAdapterPosition();
                     dialog.dismiss();
                     // -1 means the holder has no valid position. The dialog closes with no action.
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos","pos: "+pos);
                         if (pos==0){
                             profile.verifyStoragePermissions();
@@ -73,7 +73,7 @@ public class ImgChooseAdapter extends RecyclerView.Adapter<ImgChooseAdapter.MyVi
                 public void onClick(View arg0) {
                     int pos = getAdapterPosition();
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos","pos: "+pos);
                         if (pos==0){
                             profile.verifyStoragePermissions();

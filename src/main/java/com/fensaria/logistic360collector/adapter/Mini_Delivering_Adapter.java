@@ -353,7 +353,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                     conn.setRequestMethod("GET");
                     conn.connect();
                     int response = conn.getResponseCode();
-                    if (response == 200) {
+                    if (response == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         try {
                             return readResponse(is).toString();
@@ -522,7 +522,7 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                     conn.setRequestMethod("GET");
                     conn.connect();
                     int response = conn.getResponseCode();
-                    if (response == 200) {
+                    if (response == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         try {
                             return readResponse(is).toString();

@@ -84,7 +84,7 @@ public class PImgChooseAdapter extends
                     // The dialog is dismissed before the position check, so a tap always closes
                     // it, even when nothing is selected.
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
 
                         // List order matters. Only entry 0 leads to the storage check; every other
@@ -105,7 +105,7 @@ public class PImgChooseAdapter extends
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
 
                         if (pos == 0) {

@@ -95,7 +95,7 @@ public class PUDChooseAdapter extends
                     dialog.dismiss();
                     // -1 is RecyclerView.NO_POSITION, meaning the holder is not bound to a current
                     // item.
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
                         // true calls selectSDivision and false calls selectRDivision, each with
                         // this list's index.
@@ -113,7 +113,7 @@ public class PUDChooseAdapter extends
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
 
                         if (sflag) {

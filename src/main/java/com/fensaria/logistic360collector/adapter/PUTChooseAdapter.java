@@ -97,7 +97,7 @@ public class PUTChooseAdapter extends
                     dialog.dismiss();
                     // -1 is RecyclerView.NO_POSITION, returned for a holder no longer tied to an
                     // item.
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
                         // true calls selectSTownship and false calls selectRTownship. The index
                         // refers to the list passed in.
@@ -115,7 +115,7 @@ public class PUTChooseAdapter extends
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
                         if (sflag) {
                             store.selectSTownship(pos);

@@ -96,7 +96,7 @@ public class PUTypeChooseAdapter extends
                     // unknown.
                     dialog.dismiss();
                     // -1 is RecyclerView.NO_POSITION; no callback is made then.
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
 
                         store.selectPickupType(pos);
@@ -111,7 +111,7 @@ public class PUTypeChooseAdapter extends
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
 
                         store.selectPickupType(pos);

@@ -54,7 +54,7 @@ public class RTChooseAdapter extends RecyclerView.Adapter<RTChooseAdapter.MyView
                     // The popup is dismissed before the position check, so it closes even when no
                     // township gets picked.
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
                         if (sflag) {
                             store.selectTownship(pos);
@@ -76,7 +76,7 @@ public class RTChooseAdapter extends RecyclerView.Adapter<RTChooseAdapter.MyView
                     int pos = getAdapterPosition();
 
                     dialog.dismiss();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         Log.i("pos", "pos: " + pos);
                         if (sflag) {
                             store.selectTownship(pos);

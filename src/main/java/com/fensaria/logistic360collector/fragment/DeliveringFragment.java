@@ -614,7 +614,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
             msg = msg + "\nCharges: " + trecords.get(pos).getOriginalCharges();
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         else
             builder = new AlertDialog.Builder(getActivity());
@@ -731,7 +731,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     if (reason_val.getText().toString().equalsIgnoreCase("\u101b\u1000\u1039\u1001\u103a\u102d\u1014\u1039\u1038") || reason_val.getText().toString().equalsIgnoreCase("\u101b\u1000\u103a\u1001\u103b\u102d\u1014\u103a\u1038")) {
                         if (!datestr.equalsIgnoreCase("")) {
                             AlertDialog.Builder builder;
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                             else
                                 builder = new AlertDialog.Builder(getActivity());
@@ -759,7 +759,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                         }
                     } else {
                         AlertDialog.Builder builder;
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                         else
                             builder = new AlertDialog.Builder(getActivity());
@@ -892,7 +892,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     app.showDialog("Select Reason!");
                 } else {
                     AlertDialog.Builder builder;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                     else
                         builder = new AlertDialog.Builder(getActivity());
@@ -1540,7 +1540,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     msg = msg + "\nCharges: " + photo.getCharges();
 
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                 else
                     builder = new AlertDialog.Builder(getActivity());
@@ -2020,7 +2020,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                         message = "Delivered Successfully!";
 
                     AlertDialog.Builder builder;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                     else
                         builder = new AlertDialog.Builder(getActivity());
@@ -3743,7 +3743,7 @@ public class DeliveringFragment extends Fragment implements me.dm7.barcodescanne
                     showInfo();
                 } else {
                     AlertDialog.Builder builder;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                     else
                         builder = new AlertDialog.Builder(getActivity());

@@ -1202,7 +1202,7 @@ public class PickupUpdateFragment extends Fragment {
         String path = null;
         String[] projection = {MediaStore.Images.Media.DATA};
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             String docId = DocumentsContract.getDocumentId(contentUri);
             String[] split = docId.split(":");
             String id = split[1];
