@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AutoSuggestAdapter extends ArrayAdapter {
 
-    private List<CustomerInfo> tempItems, suggestions, items;
+    private List<CustomerInfo> tempItems, items;
     private Context context;
     private int resource;
     Typeface typeface;
@@ -31,7 +31,6 @@ public class AutoSuggestAdapter extends ArrayAdapter {
         this.resource = vg;
         this.items = items;
         tempItems = new ArrayList<CustomerInfo>(items); // separate copy, since clear() empties the backing list
-        suggestions = new ArrayList<CustomerInfo>();
 
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/pyidaungsu.ttf");
     }
