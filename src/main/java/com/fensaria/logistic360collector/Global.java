@@ -3,10 +3,12 @@ package com.fensaria.logistic360collector;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +147,13 @@ public class Global extends Application {
     public void showDialog(String message) {
         if (current == null) return;
         new AlertDialog.Builder(current).setMessage(message).setPositiveButton(R.string.ok, null).show();
+    }
+
+    // Stops a screen's load when its view goes and closes the load's progress dialog if it shows
+    public void cancelLoad(AsyncTask<?, ?, ?> task, ProgressDialog dialog) {
+        task.cancel(true);
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
     }
 
     public boolean connectedToInternet() {

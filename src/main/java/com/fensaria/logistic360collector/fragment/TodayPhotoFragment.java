@@ -114,10 +114,7 @@ public class TodayPhotoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (task != null) {
-            task.cancel(true);
-            if (task.progressDoalog != null && task.progressDoalog.isShowing()) {
-                task.progressDoalog.dismiss();
-            }
+            app.cancelLoad(task, task.progressDoalog);
             task = null;
         }
         super.onDestroyView();
