@@ -1,8 +1,12 @@
 package com.fensaria.logistic360collector;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,6 +175,26 @@ public class ReturnRouteJobsTest extends AppTestBase {
         waitForDialog("Delivered Successfully!");
         assertEquals("5", parcel("360EX00019").get("Status"));
         assertEquals("Yangon Mini WareHouse", parcel("360EX00019").get("CurrentWareHouse"));
+    }
+
+    /** A turned phone makes a new screen that loads again; the old screen's load stops and its dialog closes. */
+    @Test
+    public void listScreensTurnedWhileLoadingLoadAgain() {
+        MainActivity main = signIn("semi");
+        int[] rows = {R.id.return_container, R.id.toreturn_container, R.id.dcomplete_container,
+                R.id.pcomplete_container, R.id.route_container};
+        for (int row : rows) {
+            synchronized (server.store()) {   // the service answers only after the turn
+                main.findViewById(row).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                mainScreen.recreate();
+            }
+            waitForTasks();
+            main = mainScreen.get();
+            String title = main.title.getText().toString();
+            assertTrue(title, row == R.id.route_container ? title.equals("Pickup / Deliver Route") : title.endsWith(" (2)"));
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
     }
 
     @Test

@@ -161,6 +161,22 @@ public class DeliverCompleteFragment extends Fragment {
         super.onResume();
     }
 
+    /**
+     * The list load running now, or the load it chained, with its progress dialog. onDestroyView
+     * cancels it and closes the dialog.
+     */
+    AsyncTask<Void, Void, Void> task;
+    ProgressDialog taskDialog;
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            app.cancelLoad(task, taskDialog);
+            task = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -366,6 +382,8 @@ public class DeliverCompleteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -576,6 +594,8 @@ public class DeliverCompleteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -746,6 +766,8 @@ public class DeliverCompleteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -1691,6 +1713,8 @@ public class DeliverCompleteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -1989,6 +2013,8 @@ public class DeliverCompleteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override

@@ -157,6 +157,22 @@ public class PickupCompleteFragment extends Fragment {
         super.onResume();
     }
 
+    /**
+     * The list load running now, or the load it chained, with its progress dialog. onDestroyView
+     * cancels it and closes the dialog.
+     */
+    AsyncTask<Void, Void, Void> task;
+    ProgressDialog taskDialog;
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            app.cancelLoad(task, taskDialog);
+            task = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -343,6 +359,8 @@ public class PickupCompleteFragment extends Fragment {
             progressDoalog.setCancelable(false);
 
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -547,6 +565,8 @@ public class PickupCompleteFragment extends Fragment {
             progressDoalog.setCancelable(false);
 
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -724,6 +744,8 @@ public class PickupCompleteFragment extends Fragment {
             progressDoalog.setCancelable(false);
 
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -815,6 +837,8 @@ public class PickupCompleteFragment extends Fragment {
             progressDoalog.setCancelable(false);
 
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -989,6 +1013,8 @@ public class PickupCompleteFragment extends Fragment {
             pd.setIndeterminate(false);
             pd.setCancelable(false);
             pd.show();
+            task = this;
+            taskDialog = pd;
         }
 
         @Override

@@ -96,6 +96,7 @@ public class ReturnFragment extends Fragment{
     ArrayList<Warehouse> swarehouses = new ArrayList<>();
 
     boolean open = false,outTouch = false;
+    GetReturnList task;
     public static final String ISO_8601_24H_FULL_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy"),df1 = new SimpleDateFormat("yyyyMMdd"),df2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     /**
@@ -133,9 +134,19 @@ public class ReturnFragment extends Fragment{
         if(!app.connectedToInternet())
             app.showDialog("Offline!");
         else {
-            new GetReturnList().execute();
+            task = new GetReturnList();
+            task.execute();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            app.cancelLoad(task, task.progressDoalog);
+            task = null;
+        }
+        super.onDestroyView();
     }
     public void refreshCount(int count) {
         ((MainActivity)getActivity()).title.setText(getResources().getString(R.string.return_list)+ " (" + count +")");

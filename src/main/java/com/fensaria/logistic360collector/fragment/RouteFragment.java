@@ -255,6 +255,22 @@ public class RouteFragment extends Fragment {
         mMapView.onPause();
     }
 
+    /**
+     * The list load running now, or the load it chained, with its progress dialog. onDestroyView
+     * cancels it and closes the dialog.
+     */
+    AsyncTask<Void, Void, Void> task;
+    ProgressDialog taskDialog;
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            app.cancelLoad(task, taskDialog);
+            task = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -482,6 +498,8 @@ public class RouteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -671,6 +689,8 @@ public class RouteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -821,6 +841,8 @@ public class RouteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -989,6 +1011,8 @@ public class RouteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -1144,6 +1168,8 @@ public class RouteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -1328,6 +1354,8 @@ public class RouteFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override

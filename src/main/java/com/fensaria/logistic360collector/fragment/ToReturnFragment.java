@@ -121,6 +121,22 @@ public class ToReturnFragment extends Fragment {
         super.onResume();
     }
 
+    /**
+     * The list load running now, or the load it chained, with its progress dialog. onDestroyView
+     * cancels it and closes the dialog.
+     */
+    AsyncTask<Void, Void, Void> task;
+    ProgressDialog taskDialog;
+
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            app.cancelLoad(task, taskDialog);
+            task = null;
+        }
+        super.onDestroyView();
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // app is set here and must exist before onCreateView and onResume read app.user and
@@ -417,6 +433,8 @@ public class ToReturnFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
@@ -981,6 +999,8 @@ public class ToReturnFragment extends Fragment {
             progressDoalog.setIndeterminate(false);
             progressDoalog.setCancelable(false);
             progressDoalog.show();
+            task = this;
+            taskDialog = progressDoalog;
         }
 
         @Override
