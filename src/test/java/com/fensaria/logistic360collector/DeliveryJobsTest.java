@@ -199,16 +199,22 @@ public class DeliveryJobsTest extends AppTestBase {
 
     @Test
     public void mainDeliveryScanChecksWarehouseSideAndStatus() {
+        synchronized (server.store()) {   // main serves channels 1 and 12, as the waybills go
+            server.store().find("users", "LoginName", "main").put("ChannelTypeID", "1,12");
+            server.store().table("parcels").forEach(p -> p.put("ChannelTypeID", "12"));
+        }
         MainActivity main = signIn("main");
         View v = open(main, R.id.dscan_container);
         EditText input = v.findViewById(R.id.waybill_input);
         String[][] cases = {
+                {"360EX00037", "Sender or Receiver Township does not contain in Assign List!", "7", "2"},   // channel 2 is not main's
                 {"360EX00031", "Sender or Receiver Township does not contain in Assign List!", "5"},   // still in the mini warehouse
                 {"360EX00047", "Status Invalid! Status: In Main WareHouse", "7"},      // sent from here, bound for Mandalay
                 {"360EX99999", "No Data to Show!", null},
-                {"360EX00037", "WayBill No. 360EX00037: Main Delivering.", "11"},
+                {"360EX00037", "WayBill No. 360EX00037: Main Delivering.", "11", "12"},
                 {"360EX00043", "WayBill No. 360EX00043: Return Main Delivering.", "24"}};
         for (String[] c : cases) {
+            if (c.length > 3) synchronized (server.store()) { server.store().find("parcels", "WayBillNo", c[0]).put("ChannelTypeID", c[3]); }
             input.setText(c[0]);
             v.findViewById(R.id.scan).performClick();
             waitForDialog(c[1]);

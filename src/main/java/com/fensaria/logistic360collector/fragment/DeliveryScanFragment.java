@@ -547,14 +547,14 @@ public class DeliveryScanFragment extends Fragment implements
 				if(app.user.getPositionName().equalsIgnoreCase("Main WareHouse Collector")) {
 
                     // Channel matching rule: either both channel IDs are ksoap2's "anyType{}"
-                    // rendering of an empty element, or the user's channel string contains the
-                    // waybill's as a substring. For example, "1,12" contains "2". A channel set to
-                    // "" because it was absent matches every user.
+                    // rendering of an empty element, or the waybill's channel is one of the user's
+                    // whole IDs. For example, "1,12" holds "12" but not "2". A channel set to ""
+                    // because it was absent matches only a user without a channel.
                     if(app.user.getWareHouseName().equalsIgnoreCase(photo.getCurrentWareHouse()) &&
                             app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID())
                             && app.user.hasTownshipID(photo.getReceiverTownshipID())
                             && ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-                    || (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
+                    || (app.user.hasChannelTypeID(photo.getChannelTypeID())))){
 
 						if(app.user.getPositionName().equalsIgnoreCase("Main WareHouse Collector")){
 							// Status 7 is accepted on a receiver match alone. Status 23 also needs
@@ -570,7 +570,7 @@ public class DeliveryScanFragment extends Fragment implements
 							}else if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
 									&& app.user.hasTownshipID(photo.getSenderTownshipID())
 									&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-									|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))
+									|| (app.user.hasChannelTypeID(photo.getChannelTypeID())))
 							        && photo.getStatus() == 23){
 
 								if (!app.connectedToInternet()) {
@@ -594,7 +594,7 @@ public class DeliveryScanFragment extends Fragment implements
 								app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
 								&& app.user.hasTownshipID(photo.getSenderTownshipID())
 								&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-								|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
+								|| (app.user.hasChannelTypeID(photo.getChannelTypeID())))){
 
 							if(app.user.getPositionName().equalsIgnoreCase("Main WareHouse Collector")){
 
@@ -627,7 +627,7 @@ public class DeliveryScanFragment extends Fragment implements
 					if(app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID())
 							&& app.user.hasTownshipID(photo.getReceiverTownshipID())
 							&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-							|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
+							|| (app.user.hasChannelTypeID(photo.getChannelTypeID())))){
 
 						if(app.user.getPositionName().equalsIgnoreCase("Mini WareHouse Collector")){
 
@@ -643,7 +643,7 @@ public class DeliveryScanFragment extends Fragment implements
 							}else if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
 									&& app.user.hasTownshipID(photo.getSenderTownshipID())
 									&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-									|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))
+									|| (app.user.hasChannelTypeID(photo.getChannelTypeID())))
 									&& photo.getStatus() == 20){
 								if (!app.connectedToInternet()) {
 									app.showDialog("Offline!");
@@ -671,7 +671,7 @@ public class DeliveryScanFragment extends Fragment implements
 							}else if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
 									&& app.user.hasTownshipID(photo.getSenderTownshipID())
 									&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-									|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))
+									|| (app.user.hasChannelTypeID(photo.getChannelTypeID())))
 									&& photo.getStatus() == 17){
 								if (!app.connectedToInternet()) {
 									app.showDialog("Offline!");
@@ -692,7 +692,7 @@ public class DeliveryScanFragment extends Fragment implements
 						if(app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID())
 								&& app.user.hasTownshipID(photo.getSenderTownshipID())
 								&& ( (app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}"))
-								|| (app.user.getChannelTypeID().contains(photo.getChannelTypeID())))){
+								|| (app.user.hasChannelTypeID(photo.getChannelTypeID())))){
 
 							if(app.user.getPositionName().equalsIgnoreCase("Mini WareHouse Collector")){
 

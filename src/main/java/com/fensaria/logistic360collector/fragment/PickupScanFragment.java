@@ -579,7 +579,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
                 if (app.user.getPositionName().equalsIgnoreCase("Express Delivery")) {
 
-                    if (app.user.getTownshipIDs().contains(photo.getReceiverDivisionID()) && app.user.getTownshipIDs().contains(photo.getSenderDivisionID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.getChannelTypeID().contains(photo.getChannelTypeID()))) {
+                    if (app.user.getTownshipIDs().contains(photo.getReceiverDivisionID()) && app.user.getTownshipIDs().contains(photo.getSenderDivisionID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.hasChannelTypeID(photo.getChannelTypeID()))) {
 
                         if (photo.getStatus() == 7) {
 
@@ -639,7 +639,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
                 } else {
 
-                    if (app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) && app.user.hasTownshipID(photo.getSenderTownshipID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.getChannelTypeID().contains(photo.getChannelTypeID()))) {
+                    if (app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) && app.user.hasTownshipID(photo.getSenderTownshipID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.hasChannelTypeID(photo.getChannelTypeID()))) {
                         if (app.user.getPositionName().equalsIgnoreCase("Main WareHouse Collector")) {
 
 
@@ -705,7 +705,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
                         }
 
-                    } else if (app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID()) && app.user.hasTownshipID(photo.getReceiverTownshipID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.getChannelTypeID().contains(photo.getChannelTypeID()))) {
+                    } else if (app.user.getDivisionID().equalsIgnoreCase(photo.getReceiverDivisionID()) && app.user.hasTownshipID(photo.getReceiverTownshipID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.hasChannelTypeID(photo.getChannelTypeID()))) {
                         if (app.user.getPositionName().equalsIgnoreCase("Main WareHouse Collector")) {
 
                             if (photo.getStatus() == 20) {
@@ -743,7 +743,7 @@ public class PickupScanFragment extends Fragment implements ZBarScannerView.Resu
 
                                 }
 
-                            } else if (app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) && app.user.hasTownshipID(photo.getSenderTownshipID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.getChannelTypeID().contains(photo.getChannelTypeID()))) {
+                            } else if (app.user.getDivisionID().equalsIgnoreCase(photo.getSenderDivisionID()) && app.user.hasTownshipID(photo.getSenderTownshipID()) && ((app.user.getChannelTypeID().startsWith("anyType{}") && photo.getChannelTypeID().startsWith("anyType{}")) || app.user.hasChannelTypeID(photo.getChannelTypeID()))) {
 
                                 if (photo.getStatus() == 17) {
                                     if (!app.connectedToInternet()) {

@@ -267,7 +267,7 @@ public class TodayCustomerFragment extends Fragment
                         sr.setChannelTypeID("");
                     }
                     // Keep only requests on one of the user's channels
-                    if (app.user.getChannelTypeID().contains(sr.getChannelTypeID())) {
+                    if (app.user.hasChannelTypeID(sr.getChannelTypeID())) {
                         records.add(sr);
                         trecords.add(sr);
                     }

@@ -575,6 +575,17 @@ public class User {
         ChannelTypeID = channelTypeID;
     }
 
+    /**
+     * True when id stands in ChannelTypeID as a whole ID, so "2" is not found in "1,12". An empty
+     * id, a waybill without a channel, is found only when the user has no channel either.
+     */
+    public boolean hasChannelTypeID(String id) {
+        if (id.isEmpty()) return ChannelTypeID.isEmpty() || ChannelTypeID.startsWith("anyType{}");
+        for (String own : ChannelTypeID.split("[^A-Za-z0-9]+"))
+            if (own.equals(id)) return true;
+        return false;
+    }
+
     public int getTodayTopickupCount() {
         return TodayTopickupCount;
     }
