@@ -1366,6 +1366,12 @@ public class ToPickupFragment extends Fragment {
                     savepickupinforequest.setStatus(4);
                 }else if(app.user.getPositionName().equalsIgnoreCase("Semi WareHouse Collector")){
                     savepickupinforequest.setStatus(2);
+                }else if(app.user.getPositionName().equalsIgnoreCase("Express Delivery")){
+                    if(pickup.getStatus() == 7){
+                        savepickupinforequest.setStatus(13);
+                    }else if(pickup.getStatus() == 23){
+                        savepickupinforequest.setStatus(26);
+                    }
                 }
             }
             Log.i("Status",""+savepickupinforequest.getStatus());
