@@ -170,7 +170,7 @@ public class LocationService extends Service implements
                             waiting = false;
                         }
                     } else {
-                        moving = false;
+                        moving = Precision.round(speed, 2) >= speedCrossOver;
                         Log.e("paramLocation", "moving:" + moving);
                         // Precision.round rounds half up, so 0.24 m/s becomes 0.2 and is ignored,
                         // while 0.25 becomes 0.3 and adds distance. Only chargeMode 1 adds
@@ -181,7 +181,8 @@ public class LocationService extends Service implements
                             pastLocation = paramLocation;
                         }
                         // Only one wait task exists at a time. It is scheduled on the first
-                        // stationary fix, and later fixes leave it running.
+                        // fix, and later fixes leave it running. A tick that finds the vehicle at
+                        // or above the cross-over speed cancels it, so driving counts no wait.
                         if (!scheduled) {
                             Log.e("paramLocation", "scheduled:" + scheduled);
 
