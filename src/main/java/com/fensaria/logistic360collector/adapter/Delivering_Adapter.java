@@ -336,6 +336,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                             if(!township.equals("")){
                                 if (ftownship.equals("")) {
                                     ftownship = township;
+                                    slat = app.lat;
+                                    slng = app.longi;
                                     new ReverseGecoding(context).execute(new Double[]{slat, slng});
                                 } else {
                                     stownship = township;
@@ -484,6 +486,8 @@ public class Delivering_Adapter extends RecyclerView.Adapter<Delivering_Adapter.
                             if(!township.equals("")){
                                 if (ftownship.equals("")) {
                                     ftownship = township;
+                                    slat = app.lat;
+                                    slng = app.longi;
                                     new ReverseGecoding(context).execute(new Double[]{slat, slng});
                                 } else {
                                     stownship = township;

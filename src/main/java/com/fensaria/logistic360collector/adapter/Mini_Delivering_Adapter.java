@@ -427,6 +427,8 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                                 // as the device's township; a finished comparison empties it.
                                 if(ftownship.equals("")) {
                                     ftownship = township;
+                                    slat = app.lat;
+                                    slng = app.longi;
 
                                     new ReverseGecoding(context)
                                             .execute(
@@ -612,6 +614,8 @@ public class Mini_Delivering_Adapter extends RecyclerView.Adapter<Mini_Deliverin
                                 // chained next.
                                 if(ftownship.equals("")) {
                                     ftownship = township;
+                                    slat = app.lat;
+                                    slng = app.longi;
 
                                     new ReverseGecoding(context)
                                             .execute(

@@ -349,6 +349,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 								// two.
 								if(ftownship.equals("")){
 									ftownship = townShip;
+									slat = app.lat;
+									slng = app.longi;
 									new ReverseGecoding(context).execute(new Double[]{slat,slng});
 								}else{
 									stownship = townShip;
@@ -494,6 +496,8 @@ public class Mini_ToPickup_Adapter extends RecyclerView.Adapter<Mini_ToPickup_Ad
 							if(!townShip.equals("")){
 								if(ftownship.equals("")){
 									ftownship = townShip;
+									slat = app.lat;
+									slng = app.longi;
 									new ReverseGecoding(context).execute(new Double[]{slat,slng});
 								}else{
 									stownship = townShip;

@@ -361,6 +361,8 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                             if (!city.equals("")) {
                                 if (ftownship.equals("")) {
                                     ftownship = city;
+                                    slat = app.lat;
+                                    slng = app.longi;
                                     ReverseGecoding task = new ReverseGecoding(context);
                                     task.execute(slat, slng);
                                 } else {
@@ -514,6 +516,8 @@ public class ToPickup_Adapter extends RecyclerView.Adapter<ToPickup_Adapter.MyVi
                             if (!city.equals("")) {
                                 if (ftownship.equals("")) {
                                     ftownship = city;
+                                    slat = app.lat;
+                                    slng = app.longi;
                                     ReverseGecoding task = new ReverseGecoding(context);
                                     task.execute(slat, slng);
                                 } else {
