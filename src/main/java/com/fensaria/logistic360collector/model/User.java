@@ -211,12 +211,16 @@ public class User {
      * id is always found, as String.contains("") is.
      */
     public boolean hasTownshipID(String id) {
-        if (id.isEmpty()) return true;
+        return id.isEmpty() || hasWholeID(TownshipIDs, id);
+    }
+
+    // True when id stands in ids with no letter or digit next to it on either side
+    private static boolean hasWholeID(String ids, String id) {
         int from = 0, idx;
-        while ((idx = TownshipIDs.indexOf(id, from)) != -1) {
+        while ((idx = ids.indexOf(id, from)) != -1) {
             int end = idx + id.length();
-            boolean startOk = idx == 0 || !Character.isLetterOrDigit(TownshipIDs.charAt(idx - 1));
-            boolean endOk = end == TownshipIDs.length() || !Character.isLetterOrDigit(TownshipIDs.charAt(end));
+            boolean startOk = idx == 0 || !Character.isLetterOrDigit(ids.charAt(idx - 1));
+            boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
             if (startOk && endOk) return true;
             from = idx + 1;
         }
@@ -581,9 +585,7 @@ public class User {
      */
     public boolean hasChannelTypeID(String id) {
         if (id.isEmpty()) return ChannelTypeID.isEmpty() || ChannelTypeID.startsWith("anyType{}");
-        for (String own : ChannelTypeID.split("[^A-Za-z0-9]+"))
-            if (own.equals(id)) return true;
-        return false;
+        return hasWholeID(ChannelTypeID, id);
     }
 
     public int getTodayTopickupCount() {
